@@ -272,7 +272,7 @@ public class ExoPlayerCustom extends AppCompatActivity {
                         }
                         // Not logged in: ask for login, then fall through to reset the icon
                         Intent CheckIntegration = new Intent(appContext, CheckIntegration.class);
-                        appContext.startActivity(CheckIntegration);
+                        startActivity(CheckIntegration);
                     case MotionEvent.ACTION_CANCEL: {
 
                         likeImageView.setImageResource(R.drawable.like);
@@ -297,7 +297,7 @@ public class ExoPlayerCustom extends AppCompatActivity {
                             break;
                         }
                         Intent CheckIntegration = new Intent(appContext, CheckIntegration.class);
-                        appContext.startActivity(CheckIntegration);
+                        startActivity(CheckIntegration);
                     case MotionEvent.ACTION_CANCEL: {
                         likeImageView.setImageResource(R.drawable.like);
                         break;

@@ -114,6 +114,9 @@ public class Fragment_MyLife extends Fragment implements View.OnClickListener {
 		Appconstants.SHAREDPREFERENCE_EDITOR = Appconstants.SHAREDPREFERENCE.edit();
 
 		Appconstants.UNIQUE_SHOWCASEKEY_MYLIFE=Appconstants.SHAREDPREFERENCE.getBoolean("sp_mylife",false);
+		if (Appconstants.UNIQUE_SHOWCASEKEY_MYLIFE) {
+			showcaseView = new ShowcaseView.Builder(getActivity()).setOnClickListener(this).build();
+		}
 		// Shared screen index. 0 stands for this screen, and Fragment_Myprofile sets it back to 0
 		// when it returns to Fragment_Swipe.
 		Appconstants.Frag_Current_Position = 0;

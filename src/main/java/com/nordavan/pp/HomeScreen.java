@@ -474,6 +474,7 @@ public class HomeScreen extends AppCompatActivity implements
         Appconstants.USER_PIC = Appconstants.SHAREDPREFERENCE.getString("fb_pic", "pic");
         Appconstants.USER_ID=Appconstants.SHAREDPREFERENCE.getString("fb_pic", "pic");
         Appconstants.FB_USER_ID=Appconstants.SHAREDPREFERENCE.getString("fb_userID", "58debbcc54914f9d22f33fcb");
+        Appconstants.language_code = Appconstants.SHAREDPREFERENCE.getInt("lng_code", 0);
         Log.d("uj","fb....."+Appconstants.FB_USER_ID);
         // Every label shares this activity as its listener, so onClick tells them apart by view
         // id. The ids must match the R.id checks there.

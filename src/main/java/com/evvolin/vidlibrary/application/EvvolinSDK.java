@@ -25,7 +25,7 @@ public class EvvolinSDK {
         Log.d("PD", "EvvolinSDK init started");
         // Creates the singleton first so its request queue exists before the request is added.
         EvvolinApplication evvolinApplication = EvvolinApplication.getInstance(appContext);
-        String url = "https://config.example/prod/app/app_sdk.status";
+        String url = EvvolinConstants.CONFIG_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {

@@ -5,6 +5,8 @@ import java.util.Random;
 public class EvvolinConstants {
     public static final String S3_URL = "http://sdk-status.example/prod/partner/partner_sdk.status";
     public static final String DUMMY_URL = "http://content.video-sdk.example/live/loader.mp4";
+    /** Where EvvolinSDK.init fetches the config; a setting, so that it can point at a stand-in. */
+    public static String CONFIG_URL = "https://config.example/prod/app/app_sdk.status";
     public static String ANALYTICS_ID = "";
     public static String streamUrl = "";
     public static String streamUrl3G = "";

@@ -189,7 +189,7 @@ public class FragVideoGallery_Adapter extends BaseAdapter {
 					if(player_type.contains("internal")){
 						// From here, i names the Intent and hides the row position.
 						Intent i = new Intent(context, EvvolinVODActivity.class);
-						String vod_url = " http://streamer5.evvolin.com/hls/razrcorp/smil:"+currentItem.get("embed")+".smil/playlist.m3u8";
+						String vod_url = "http://streamer5.evvolin.com/hls/razrcorp/smil:"+currentItem.get("embed")+".smil/playlist.m3u8";
 						i.putExtra("vod_url",vod_url);
 						i.putExtra("vod_title", "Test Bunny Video");
 						context.startActivity(i);

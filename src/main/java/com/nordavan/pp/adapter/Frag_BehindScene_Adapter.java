@@ -343,6 +343,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                             holder.dislikeIcon.setVisibility(View.VISIBLE);
                             holder.likeIcon.setVisibility(View.GONE);
                             currentItem = items.get(position);
+                            Appconstants.NODE_ID = currentItem.get("id");
                             int LikeCount = Integer.parseInt(currentItem.get("like_count"));
                             int Comment = Integer.parseInt(currentItem.get("comment_count"));
                             int mCount = LikeCount + Comment + 1;
@@ -369,6 +370,8 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                         } else {
                             holder.likeIcon.setVisibility(View.VISIBLE);
                             holder.dislikeIcon.setVisibility(View.GONE);
+                            currentItem = items.get(position);
+                            Appconstants.NODE_ID = currentItem.get("id");
                             int LikeCount = Integer.parseInt(currentItem.get("like_count"));
                             int Comment = Integer.parseInt(currentItem.get("comment_count"));
                             int mCount = LikeCount + Comment;
@@ -553,7 +556,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Celeb Pic")
                 .setDescription("Downloading...")
-                .setDestinationInExternalPublicDir("/CelebGallery", "fileName.jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/CelebGallery/fileName.jpg");
 
         mgr.enqueue(request);
 

@@ -41,10 +41,6 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
     LayoutInflater inflater;
     ArrayList<Integer> positions;
     EditText commentInput;
-    /**
-     * A single flag for the whole adapter, not one per row. A heart tap on any row flips it, so
-     * the next tap's result depends on the last tap anywhere.
-     */
     boolean liked = true;
     ViewHolder holder;
     RequestQueue requestQueue;
@@ -113,7 +109,7 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
                     // v is the clicked icon itself, and findViewById also matches the view it is
                     // called on, so this returns v.
                     ImageView icon = (ImageView) v.findViewById(R.id.iv_like);
-                    if (liked) {
+                    if (!prefs.getBoolean("position=" + position, false)) {
                         icon.setImageResource(R.drawable.red_hearticon);
                         liked = false;
                         // commit() writes synchronously, so the stored state is in place before

@@ -311,11 +311,11 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		Uri downloadUri = Uri.parse(uRl);
 		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
-		// Roaming is excluded, and every download is saved under the same file name in the public
-		// GalleryPics directory.
+		// Roaming is excluded, and every download is saved under the same file name in GalleryPics
+		// under the public Pictures directory.
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 				.setAllowedOverRoaming(false).setTitle("Gallery Pic").setDescription("Downloading...")
-				.setDestinationInExternalPublicDir("/GalleryPics", "fileName.jpg");
+				.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/GalleryPics/fileName.jpg");
 
 		mgr.enqueue(request);
 
@@ -388,8 +388,8 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		int comment_count = Integer.parseInt(currentItem.get("comment_count"));
 		int total = like_count + comment_count;
 		holder.l.setText(total + " Interactions");
-		// This shared global is overwritten on every bind. WS_CreateLike and WS_DeleteLike read it
-		// when called, so they use the id of the row bound most recently.
+		// This shared global is overwritten on every bind, so the like and unlike handlers set it
+		// again to their own row before WS_CreateLike and WS_DeleteLike read it.
 		Appconstants.NODE_ID = currentItem.get("id");
 		holder.i.setText(currentItem.get("title"));
 		holder.j.setText(currentItem.get("epochDate"));
@@ -482,8 +482,8 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 							h.b.setVisibility(View.VISIBLE);
 							h.g.setVisibility(View.GONE);
 
-							// currentItem is not reset to this row here; it holds the row last
-							// assigned by getView or another handler.
+							currentItem = items.get(position);
+							Appconstants.NODE_ID = currentItem.get("id");
 							int like_count = Integer.parseInt((currentItem.get("like_count")));
 							int comment_count = Integer.parseInt((currentItem.get("comment_count")));
 							int total = like_count + comment_count;

@@ -283,7 +283,8 @@ public class Fragment_home_adapter extends BaseAdapter {
     }
 
     /**
-     * Saves into /FeedGallery on external storage over Wi-Fi or mobile data but not while roaming.
+     * Saves into Pictures/FeedGallery on external storage (from Android 10 the public directory
+     * must be a standard one) over Wi-Fi or mobile data but not while roaming.
      * The file name is fixed, so every download targets the same name.
      */
     public void downloadFile(String myUrl) {
@@ -298,7 +299,7 @@ public class Fragment_home_adapter extends BaseAdapter {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Feed Pic")
                 .setDescription("Downloading...")
-                .setDestinationInExternalPublicDir("/FeedGallery", "fileName.jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "FeedGallery/fileName.jpg");
         mgr.enqueue(request);
 
     }
@@ -391,8 +392,8 @@ public class Fragment_home_adapter extends BaseAdapter {
         // field, so getView must have run at least once before any of them is called.
         requestQueue = Volley.newRequestQueue(context);
         currentItem = feeds.get(position);
-        // Appconstants.NODE_ID is a shared static that every bind overwrites with this row's id.
-        // WS_CreateLike and WS_DeleteLike read it when they run, not when the row was bound.
+        // Appconstants.NODE_ID is a shared static that every bind overwrites with this row's id,
+        // so the like and dislike handlers set it again to their own row before they send.
         Appconstants.NODE_ID = currentItem.get("id");
 
         // Integer.parseInt throws NumberFormatException on a missing or non-numeric count, so
@@ -557,6 +558,7 @@ public class Fragment_home_adapter extends BaseAdapter {
                             boundHolder.dislikeButton.setVisibility(View.VISIBLE);
                             boundHolder.likeButton.setVisibility(View.GONE);
                             currentItem = feeds.get(position);
+                            Appconstants.NODE_ID = currentItem.get("id");
                             // currentItem is shared by every row, so it is reset to this row
                             // before the counts are read. The stored counts never change, so the
                             // shown total is stored likes + comments + 1; for example 3 + 2 + 1
@@ -591,6 +593,8 @@ public class Fragment_home_adapter extends BaseAdapter {
                         if (!Appconstants.USER_NAME.equals("")) {
                             boundHolder.likeButton.setVisibility(View.VISIBLE);
                             boundHolder.dislikeButton.setVisibility(View.GONE);
+                            currentItem = feeds.get(position);
+                            Appconstants.NODE_ID = currentItem.get("id");
                             int likeInteractions = Integer.parseInt(currentItem.get("like_count"));
                             int commentInteractions = Integer.parseInt(currentItem.get("comment_count"));
                             // Recomputed from the unchanged stored counts, which restores the

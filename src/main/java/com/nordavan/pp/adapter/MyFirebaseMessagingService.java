@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		String path = "android.resource://com.nordavan.pp/2131230729";
 		Uri uri = Uri.parse(path);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, new Intent(this, HomeScreen.class), 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.app_icon)
 				.setContentTitle("Hi where you been....")

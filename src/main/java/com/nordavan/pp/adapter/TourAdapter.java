@@ -257,7 +257,7 @@ public class TourAdapter  extends BaseAdapter{
 		DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri downloadUri = Uri.parse(picUrl);
 		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Star Pic").setDescription("Downloading...").setDestinationInExternalPublicDir("/StarGallery", "fileName.jpg");
+		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Star Pic").setDescription("Downloading...").setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/StarGallery/fileName.jpg");
 		dm.enqueue(request);
 	}
 
@@ -340,6 +340,7 @@ public class TourAdapter  extends BaseAdapter{
 						if (!Appconstants.USER_NAME.equals("")) {
 							holderCopy.dislikeIcon.setVisibility(View.VISIBLE);
 							holderCopy.likeIcon.setVisibility(View.GONE);
+							Appconstants.NODE_ID = items.get(position).get("place_id");
 							WS_CreateLike();
 							break;
 						} else {
@@ -362,6 +363,7 @@ public class TourAdapter  extends BaseAdapter{
 						if (!Appconstants.USER_NAME.equals("")) {
 							holderCopy.likeIcon.setVisibility(View.VISIBLE);
 							holderCopy.dislikeIcon.setVisibility(View.GONE);
+							Appconstants.NODE_ID = items.get(position).get("place_id");
 							WS_DeleteLike();
 							break;
 						} else {

@@ -1,0 +1,63 @@
+// Stand-in for the Facebook Audience Network SDK's banner AdView (ad service, can't be had here):
+// loadAd() fills the view with a plain placeholder marked "Ad" of its AdSize and answers
+// onAdLoaded through the main looper; after a test's own call setFailAds(true) it stays empty and
+// answers onError instead.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout implements Ad {
+
+    private static volatile boolean failAds;
+
+    private final String placementId;
+    private final AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    /** A test's own call: true makes every later loadAd fail. */
+    public static void setFailAds(boolean fail) {
+        failAds = fail;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd() {
+        final boolean fail = failAds;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!fail) {
+                    float density = getResources().getDisplayMetrics().density;
+                    TextView placeholder = new TextView(getContext());
+                    placeholder.setText("Ad");
+                    placeholder.setTextColor(Color.BLACK);
+                    placeholder.setBackgroundColor(Color.rgb(255, 224, 130));
+                    placeholder.setGravity(Gravity.CENTER);
+                    removeAllViews();
+                    addView(placeholder, new LayoutParams(Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density)));
+                }
+                if (adListener != null) {
+                    if (fail) {
+                        adListener.onError(AdView.this, new AdError("No fill for placement " + placementId));
+                    } else {
+                        adListener.onAdLoaded(AdView.this);
+                    }
+                }
+            }
+        });
+    }
+}
