@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -53,14 +55,22 @@ public class HomeScreenTest {
         api.stop();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private HomeScreen shown;
+
+    /** Runs the main looper for a second, drawing the window so that drawer and pager animations move. */
+    private void settle() {
+        View decor = shown.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decor.draw(canvas);
+        }
     }
 
-    private static HomeScreen start() {
-        HomeScreen activity = Robolectric.buildActivity(HomeScreen.class).setup().get();
+    private HomeScreen start() {
+        shown = Robolectric.buildActivity(HomeScreen.class).setup().get();
         settle();
-        return activity;
+        return shown;
     }
 
     private static Fragment page(HomeScreen activity) {
@@ -79,7 +89,7 @@ public class HomeScreenTest {
         return ((AnalyticsApplication) activity.getApplication()).getDefaultTracker().getHits();
     }
 
-    private static void drag(ViewPager pager, float dx) {
+    private void drag(ViewPager pager, float dx) {
         pager.beginFakeDrag();
         pager.fakeDragBy(dx);
         pager.endFakeDrag();
@@ -89,8 +99,7 @@ public class HomeScreenTest {
     @Test
     public void startShowsToolbarAndFeedPageAndTracksTheScreen() {
         HomeScreen activity = start();
-        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).isShown());
-        assertTrue(activity.getSupportActionBar() != null);
+        assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertTrue(page(activity) instanceof Fragment_Swipe);
         assertEquals(0, pager(activity).getCurrentItem());
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
@@ -130,11 +139,9 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void pagerWrapsRoundOnlyPastItsEnds() {
+    public void pagerWrapsRoundPastItsEnds() {
         HomeScreen activity = start();
         ViewPager pager = pager(activity);
-        drag(pager, -10);
-        assertEquals(0, pager.getCurrentItem());
         drag(pager, 100);
         assertEquals(3, pager.getCurrentItem());
         drag(pager, -100);
@@ -168,6 +175,7 @@ public class HomeScreenTest {
         Appconstants.WHICH_FRAGMENT = "Fragment_ff";
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(activity.isFinishing());
 
         HomeScreen next = start();

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.evvolin.vidlibrary.views.LiveTVActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.nordavan.pp.adapter.MyFirebaseMessagingService;
@@ -68,9 +70,15 @@ public class PagesTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Picasso hands a loaded image over as its own drawable; the placeholder is a plain one. */
-    private static boolean loaded(ImageView image) {
-        return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    /**
+     * Picasso hands a loaded image over as its own drawable (the placeholder is a plain one), after
+     * a batching delay: the clock is moved on while waiting.
+     */
+    private static void waitLoaded(ImageView image) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
     }
 
     @Test
@@ -80,7 +88,7 @@ public class PagesTest {
         View row = row(page.newsList, 0);
         assertEquals("Spring tour announced", text(row, R.id.txtNewsTitle));
         assertEquals("12 Dec 2026", text(row, R.id.txtNewsdate));
-        TestSupport.waitFor(() -> loaded((ImageView) row.findViewById(R.id.img_newsImage)));
+        waitLoaded((ImageView) row.findViewById(R.id.img_newsImage));
 
         row.findViewById(R.id.ll_layout).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
@@ -89,7 +97,7 @@ public class PagesTest {
         assertEquals("12 Dec 2026", text(detail.getWindow().getDecorView(), R.id.txtDate));
         assertEquals("Six cities, twelve shows, starting in March.",
                 text(detail.getWindow().getDecorView(), R.id.txtNewsDesc));
-        TestSupport.waitFor(() -> loaded((ImageView) detail.findViewById(R.id.iv_dpp)));
+        waitLoaded((ImageView) detail.findViewById(R.id.iv_dpp));
         detail.findViewById(R.id.imgback_photo).performClick();
         assertTrue(!detail.isShowing());
     }

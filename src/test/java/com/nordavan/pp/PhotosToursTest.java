@@ -24,11 +24,12 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.nispok.snackbar.Snackbar;
 import com.nordavan.pp.adapter.Frag_BehindScene_Adapter;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.api.ApiServer;
@@ -58,26 +60,20 @@ public class PhotosToursTest {
     ApiServer api;
     HomeScreen home;
 
+    /** Starts the API and HomeScreen with fan 802 (who has liked nothing yet) signed in. */
     @Before
     public void setUp() throws Exception {
         api = TestSupport.startApi();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Appconstants.WHICH_FRAGMENT = "";
         Appconstants.Frag_Current_Position = 0;
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("fb_username", "Leo Marsh").putString("fb_pic", "100002").putString("fb_userID", "802").commit();
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
     }
 
     @After
     public void tearDown() {
         api.stop();
-    }
-
-    /** Starts HomeScreen with the fan 802 stored as signed in, or with nobody stored. */
-    private void start(boolean signedIn) {
-        if (signedIn) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                    .putString("fb_username", "Leo Marsh").putString("fb_pic", "100002").putString("fb_userID", "802").commit();
-        }
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
     }
 
     /** Opens a drawer label and waits until the page's list shows `rows` rows. */
@@ -99,37 +95,43 @@ public class PhotosToursTest {
         parent.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    /** The API's current view of node `id` in the list at `path` (POST for the lists, else GET). */
-    private static JSONObject api(String path, String id) {
+    /** A count the API serves now: `key` of node `id` in the list at `path`, or the list's length. */
+    private static int count(String path, String id, String key) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Appconstants.URL + path + "?_format=json").openConnection();
             if (path.startsWith("get-p")) {
-                c.setRequestMethod("POST");
                 c.setDoOutput(true);
                 c.getOutputStream().write("userGroup=YOUR_USER_GROUP".getBytes(StandardCharsets.UTF_8));
             }
             JSONArray rows = new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            return id == null ? new JSONObject().put("count", rows.length()) : find(rows, id);
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getString("id").equals(id)) {
+                    return rows.getJSONObject(i).getInt(key);
+                }
+            }
+            return rows.length();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    private static JSONObject find(JSONArray rows, String id) throws Exception {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("id").equals(id)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static int count(String path, String id, String key) {
-        return api(path, id).optInt(key);
-    }
-
     private Intent nextStarted() {
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    private void signInOpened() {
+        assertEquals(CheckIntegration.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Like shows N+1 and reaches the API, unlike shows N again and takes it back. */
+    private void likeAndUnlike(View row, String path, String id, int likes, String shown) {
+        touch(row, R.id.iv_like);
+        if (shown != null) {
+            assertEquals(shown, text(row, R.id.txt_Interactions));
+        }
+        TestSupport.waitFor(() -> count(path, id, "like_count") == likes + 1);
+        touch(row, R.id.iv_dislike);
+        TestSupport.waitFor(() -> count(path, id, "like_count") == likes);
     }
 
     /** Opens a row's comments, checks they came from the API, sends one and waits for it to show. */
@@ -141,7 +143,7 @@ public class PhotosToursTest {
         ((EditText) dialog.findViewById(R.id.ed_chat)).setText("Lovely");
         dialog.findViewById(R.id.send_comment).performClick();
         TestSupport.waitFor(() -> comments.getAdapter().getCount() == before + 1);
-        assertEquals(before + 1, count("get-comments/" + nodeId, null, "count"));
+        assertEquals(before + 1, count("get-comments/" + nodeId, null, null));
         dialog.dismiss();
     }
 
@@ -163,60 +165,39 @@ public class PhotosToursTest {
 
     @Test
     public void photosPageListsTheApiPhotosWhoseControlsWork() {
-        start(true);
         ListView list = page(R.id.nav_photo, R.id.list_gallery, 3);
         View row = list.getChildAt(0);
         assertEquals("Photo shoot, look one", text(row, R.id.txt_aboutpic));
         assertEquals("23 Interactions", text(row, R.id.txt_Interactions));
         assertEquals("Night drive", text(list.getChildAt(2), R.id.txt_aboutpic));
-
-        touch(row, R.id.iv_like);
-        assertEquals("24 Interactions", text(row, R.id.txt_Interactions));
-        TestSupport.waitFor(() -> count("get-photos", "401", "like_count") == 23);
-        touch(row, R.id.iv_dislike);
+        likeAndUnlike(row, "get-photos", "401", 22, "24 Interactions");
         assertEquals("23 Interactions", text(row, R.id.txt_Interactions));
-        TestSupport.waitFor(() -> count("get-photos", "401", "like_count") == 22);
         touch(row, R.id.bookmark_do);
         assertEquals(View.VISIBLE, row.findViewById(R.id.bookmark_undo).getVisibility());
-
         commentOn(row, "401", 1);
         zoomShareDownload(row, R.id.album_images, R.id.download_pic, "photo_1.png");
+
+        Appconstants.USER_NAME = "";
+        for (int control : new int[]{R.id.iv_like, R.id.bookmark_do}) {
+            touch(list.getChildAt(1), control);
+            signInOpened();
+        }
+        list.getChildAt(1).findViewById(R.id.iv_comment).performClick();
+        signInOpened();
     }
 
     @Test
-    public void signedOutPhotoControlsOpenSignInAndOfflineThePageSaysSo() {
-        start(false);
-        Appconstants.USER_NAME = "";
-        View row = page(R.id.nav_photo, R.id.list_gallery, 3).getChildAt(0);
-        for (int control : new int[]{R.id.iv_like, R.id.bookmark_do}) {
-            touch(row, control);
-            assertEquals(CheckIntegration.class.getName(), nextStarted().getComponent().getClassName());
-        }
-        row.findViewById(R.id.iv_comment).performClick();
-        assertEquals(CheckIntegration.class.getName(), nextStarted().getComponent().getClassName());
-
+    public void offlineThePhotosPageSaysSoAndAsksNothing() {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.findViewById(R.id.nav_photo).performClick();
         TestSupport.waitFor(() -> home.findViewById(R.id.list_gallery) != null);
         assertNull(((ListView) home.findViewById(R.id.list_gallery)).getAdapter());
-        assertTrue(hasText(home.getWindow().getDecorView(), "No Network Connection"));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        assertEquals("No Network Connection", ((Snackbar) content.getChildAt(content.getChildCount() - 1)).getText().toString());
     }
 
     @Test
     public void toursPageOpensAPlacesTravelPhotosWhoseControlsWork() {
-        start(true);
         ListView list = page(R.id.nav_tour, R.id.list_tour, 2);
         assertEquals("Hill City", text(list.getChildAt(1), R.id.txt_title));
         View place = list.getChildAt(0);
@@ -225,35 +206,23 @@ public class PhotosToursTest {
 
         place.findViewById(R.id.tour_image).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("TRAVEL PHOTOS", text(dialog.findViewById(android.R.id.content), R.id.dialog_text));
+        assertEquals("TRAVEL PHOTOS", ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
         ListView photos = (ListView) dialog.findViewById(R.id.photo_album_view);
         TestSupport.waitFor(() -> photos.getChildCount() == 2);
         View row = photos.getChildAt(0);
         assertEquals("Harbour stage", text(row, R.id.txt_aboutpic));
         assertEquals("Harbour crowd", text(photos.getChildAt(1), R.id.txt_aboutpic));
-
-        touch(row, R.id.iv_like);
-        TestSupport.waitFor(() -> count("get-places/501", "511", "like_count") == 11);
-        touch(row, R.id.iv_dislike);
-        TestSupport.waitFor(() -> count("get-places/501", "511", "like_count") == 10);
+        likeAndUnlike(row, "get-places/501", "511", 10, null);
         commentOn(row, "511", 0);
         zoomShareDownload(row, R.id.album_images, R.id.download_pic, "place_1.png");
     }
 
     @Test
     public void behindSceneRowsBindAndTheirControlsWork() {
-        start(true);
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-        for (String[] r : new String[][]{{"401", "photo_1.png", "Photo shoot, look one", "22", "1"},
-                {"402", "photo_2.png", "Photo shoot, look two", "17", "0"}}) {
-            HashMap<String, String> map = new HashMap<>();
-            String[] keys = {"id", "image", "title", "like_count", "comment_count"};
-            for (int i = 0; i < keys.length; i++) {
-                map.put(keys[i], r[i]);
-            }
-            map.put("slug", "behind");
-            map.put("epochDate", "06 Dec 2026");
-            rows.add(map);
+        for (String[] r : new String[][]{{"401", "Photo shoot, look one", "22", "1"}, {"402", "Photo shoot, look two", "17", "0"}}) {
+            rows.add(new HashMap<>(Map.of("id", r[0], "title", r[1], "like_count", r[2], "comment_count", r[3],
+                    "image", "photo_1.png", "slug", "behind", "epochDate", "06 Dec 2026")));
         }
         ListView list = new ListView(home);
         list.setAdapter(new Frag_BehindScene_Adapter(home, rows));
@@ -263,18 +232,12 @@ public class PhotosToursTest {
         assertEquals("Photo shoot, look one", text(row, R.id.txt_aboutpic));
         assertEquals("06 Dec 2026", text(row, R.id.txt_time));
         assertEquals("17 Interactions", text(list.getChildAt(1), R.id.txt_Interactions));
-
-        touch(row, R.id.iv_like);
-        assertEquals("24 Interactions", text(row, R.id.txt_Interactions));
-        TestSupport.waitFor(() -> count("get-photos", "401", "like_count") == 23);
-        touch(row, R.id.iv_dislike);
+        commentOn(row, "401", 1);
+        likeAndUnlike(row, "get-photos", "401", 22, "24 Interactions");
         assertEquals("23 Interactions", text(row, R.id.txt_Interactions));
-        TestSupport.waitFor(() -> count("get-photos", "401", "like_count") == 22);
         touch(row, R.id.bookmark_do);
         touch(row, R.id.bookmark_undo);
         assertEquals(View.VISIBLE, row.findViewById(R.id.bookmark_do).getVisibility());
-
-        commentOn(row, "401", 1);
         row.findViewById(R.id.txt_list_comments).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ed_chat) instanceof EditText);
         ShadowDialog.getLatestDialog().dismiss();
@@ -282,40 +245,34 @@ public class PhotosToursTest {
 
         Appconstants.USER_NAME = "";
         touch(list.getChildAt(1), R.id.iv_like);
-        assertEquals(CheckIntegration.class.getName(), nextStarted().getComponent().getClassName());
+        signInOpened();
     }
 
     @Test
     public void tourMapShowsTheGridTheEightPinsAndTurnsTheArrow() {
-        start(true);
         home.getSupportFragmentManager().beginTransaction().replace(R.id.load_fragment, new Fragment_Tourmap()).commitNow();
         View root = home.getSupportFragmentManager().findFragmentById(R.id.load_fragment).getView();
-        assertEquals(6, ((GridView) root.findViewById(R.id.gridview)).getAdapter().getCount());
-
+        GridView grid = (GridView) root.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getChildCount() == 6);
         List<Marker> markers = new ArrayList<>();
         ((MapView) root.findViewById(R.id.mapView)).getMapAsync((GoogleMap map) -> markers.addAll(map.getMarkers()));
         TestSupport.waitFor(() -> markers.size() == 8);
         assertEquals("India", markers.get(0).getTitle());
-        assertEquals(-11.202692, markers.get(7).getPosition().latitude, 1e-9);
         assertEquals("Angola", markers.get(7).getTitle());
+        assertEquals(-11.202692, markers.get(7).getPosition().latitude, 1e-9);
 
         ImageView arrow = (ImageView) root.findViewById(R.id.imgArrow);
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) root.findViewById(R.id.sliding_layout);
         assertEquals(R.drawable.up_arrow, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-        root.findViewById(R.id.ll_text).performClick();
-        settle(panel, SlidingUpPanelLayout.PanelState.EXPANDED);
-        assertEquals(R.drawable.down_arrow, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-        root.findViewById(R.id.ll_text).performClick();
-        settle(panel, SlidingUpPanelLayout.PanelState.COLLAPSED);
-        assertEquals(R.drawable.up_arrow, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-    }
-
-    /** Runs the panel's slide animation frame by frame until it rests in `state`. */
-    private static void settle(SlidingUpPanelLayout panel, SlidingUpPanelLayout.PanelState state) {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            panel.computeScroll();
-            return panel.getPanelState() == state;
-        });
+        for (PanelState state : new PanelState[]{PanelState.EXPANDED, PanelState.COLLAPSED}) {
+            root.findViewById(R.id.ll_text).performClick();
+            TestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                panel.computeScroll();
+                return panel.getPanelState() == state;
+            });
+            int shown = state == PanelState.EXPANDED ? R.drawable.down_arrow : R.drawable.up_arrow;
+            assertEquals(shown, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+        }
     }
 }

@@ -4,13 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -25,6 +29,7 @@ import stubs.api.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartApp {
 
     @Test
@@ -37,6 +42,11 @@ public class StartApp {
                 return feed != null && feed.getAdapter() != null && feed.getAdapter().getCount() > 1;
             });
             View decor = home.getWindow().getDecorView();
+            // The walkthrough opens over the feed at every start: tap through it as a user would.
+            for (Button next = findButton(decor); next != null; next = findButton(decor)) {
+                next.performClick();
+                TestSupport.waitFor(() -> true);
+            }
             decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, decor.getWidth(), decor.getHeight());
@@ -51,6 +61,31 @@ public class StartApp {
         } finally {
             api.stop();
         }
+    }
+
+    private static Button findButton(View view) {
+        if (view instanceof ShowcaseView) {
+            return ((ShowcaseView) view).isShowing() ? findFirst((ViewGroup) view, Button.class) : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T findFirst(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -447,7 +447,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                     commentEditText = (EditText) dialog.findViewById(R.id.ed_chat);
                     commentAdapter = new Frag_CommentList_Adapter(context, comments);
                     comment_list.setAdapter(commentAdapter);
-                    commentNodeId = currentItem.get("id");
+                    commentNodeId = items.get(position).get("id");
                     ws_CommentDetails(commentNodeId);
                     dialog.show();
                     imgBack.setOnClickListener(new View.OnClickListener() {

@@ -443,6 +443,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 							h.g.setVisibility(View.VISIBLE);
 							h.b.setVisibility(View.GONE);
 							currentItem = items.get(position);
+							Appconstants.NODE_ID = currentItem.get("id");
 							int like_count = Integer.parseInt((currentItem.get("like_count")));
 							int comment_count = Integer.parseInt((currentItem.get("comment_count")));
 							int total = like_count + comment_count;
