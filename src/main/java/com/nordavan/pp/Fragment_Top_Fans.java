@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.facebook.FacebookSdk;
 import com.nispok.snackbar.Snackbar;
 import com.nordavan.pp.adapter.TopFransAdapter;
 
@@ -129,9 +128,7 @@ public class Fragment_Top_Fans extends Fragment {
             listView.setAdapter(adapter);
             ws_getTopFans();
         }else{
-            // This uses the Facebook SDK's application context, so FacebookSdk must be initialized
-            // before this view is created.
-            Snackbar.with(FacebookSdk.getApplicationContext())
+            Snackbar.with(context)
                     .text("No Network Connection")
                     .show(getActivity());
         }

@@ -9,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import java.time.Duration;
 
 import com.evvolin.vidlibrary.views.LiveTVActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.nispok.snackbar.Snackbar;
 import com.nordavan.pp.adapter.MyFirebaseMessagingService;
 
 import org.junit.After;
@@ -179,6 +182,26 @@ public class PagesTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void offlineListPagesSayNoNetworkAndLoadNothing() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Fragment_News news = host(new Fragment_News());
+        assertEquals(null, news.newsAdapter);
+        assertEquals("No Network Connection", lastSnackbar());
+        Frag_Ecommerce shop = host(new Frag_Ecommerce());
+        assertEquals(null, shop.adapter);
+        assertEquals("No Network Connection", lastSnackbar());
+        Fragment_Top_Fans fans = host(new Fragment_Top_Fans());
+        assertEquals(null, fans.adapter);
+        assertEquals("No Network Connection", lastSnackbar());
+    }
+
+    private String lastSnackbar() {
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        return ((Snackbar) content.getChildAt(content.getChildCount() - 1)).getText().toString();
     }
 
     @Test
