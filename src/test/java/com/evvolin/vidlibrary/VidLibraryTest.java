@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evvolin.vidlibrary.application.DownloadFile;
+import com.evvolin.vidlibrary.application.EvvolinApplication;
 import com.evvolin.vidlibrary.application.EvvolinSDK;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.player.ImaPlayer;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
@@ -63,7 +66,11 @@ public class VidLibraryTest {
     public void setUp() throws Exception {
         api = TestSupport.startApi();
         app = RuntimeEnvironment.getApplication();
+        // Frames only when the clock moves: the loading dialog's endless animation would else spin.
+        ShadowChoreographer.setPaused(true);
         setFailAds(false);
+        // Each test is a fresh process: the library's singleton must not keep an earlier test's context.
+        ReflectionHelpers.setStaticField(EvvolinApplication.class, "mAppInstance", null);
         EvvolinConstants.PROMO_MID_ROLL = null;
         EvvolinSDK.init(app);
         TestSupport.waitFor(() -> EvvolinConstants.PROMO_MID_ROLL != null);
@@ -82,20 +89,28 @@ public class VidLibraryTest {
         com.google.android.gms.ads.InterstitialAd.setFailAds(fail);
     }
 
+    /** Lets `ms` of clock pass in steps of at most 100 ms, as time passes on a device. */
     private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long left = ms; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+        }
     }
 
     private static int position(Activity a) {
         return ((ImaPlayer) ReflectionHelpers.getField(a, "vodPlayer")).contentPlayer.getCurrentPosition();
     }
 
-    /** Waits until the stream has loaded (a real fetch) and plays, then lets `ms` of clock pass. */
-    private static void playFor(Activity a, long ms) {
+    /** Waits for a fetch's answer while frames (and so the queue behind them) go on. */
+    private static void until(BooleanSupplier condition) {
         TestSupport.waitFor(() -> {
             idle(50);
-            return position(a) > 0;
+            return condition.getAsBoolean();
         });
+    }
+
+    /** Waits until the stream has loaded (a real fetch) and plays, then lets `ms` of clock pass. */
+    private static void playFor(Activity a, long ms) {
+        until(() -> position(a) > 0);
         idle(ms);
     }
 
@@ -186,7 +201,7 @@ public class VidLibraryTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.vod_frame).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ad_frame).getVisibility());
         assertTrue(position(a) - paused >= 0 && position(a) - paused < 2000);
-        idle(60000);
+        idle(61000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ad_frame).getVisibility());
         assertTrue(position(a) >= 120000 && position(a) < 121000);
     }
@@ -203,7 +218,7 @@ public class VidLibraryTest {
 
         EvvolinConstants.interstitial_on_vod_back = false;
         EvvolinVODActivity b = vod("missing.mp4");
-        TestSupport.waitFor(() -> "Can't play this now..".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        until(() -> "Can't play this now..".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(b.isFinishing());
     }
@@ -213,7 +228,7 @@ public class VidLibraryTest {
         EvvolinConstants.Preroll_vod = "";
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().replace(com.nordavan.pp.R.id.load_fragment, new Fragment_livestream()).commit();
-        idle(0);
+        idle(100);
         ListView list = home.findViewById(com.nordavan.pp.R.id.list_liveStream);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(com.nordavan.pp.R.id.img_play).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -222,8 +237,8 @@ public class VidLibraryTest {
         assertEquals(api.url() + "sdk/promo/live.m3u8", shown(live, R.id.vod_frame));
     }
 
-    @Test
-    public void promosDownloadThenPlayInTurnWithMidrollsUntilThePollSaysEnd() throws Exception {
+    /** DownloadFile fetches the promos; the screen then plays them (their length is read as 5 s). */
+    private EvvolinPromoActivity promos() throws Exception {
         EvvolinConstants.isPromoAvailable = false;
         new DownloadFile(app).execute();
         TestSupport.waitFor(() -> EvvolinConstants.isPromoAvailable);
@@ -232,7 +247,12 @@ public class VidLibraryTest {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/api/promo/" + i + ".mp4")), Files.readAllBytes(file.toPath()));
             ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         }
-        EvvolinPromoActivity a = Robolectric.buildActivity(EvvolinPromoActivity.class).setup().get();
+        return Robolectric.buildActivity(EvvolinPromoActivity.class).setup().get();
+    }
+
+    @Test
+    public void promosDownloadThenPlayInTurnWithMidrollsUntilThePollSaysEnd() throws Exception {
+        EvvolinPromoActivity a = promos();
         playFor(a, 500);
         assertEquals(new File(app.getCacheDir(), "0.mp4").getPath(), shown(a, R.id.vod_frame));
         assertEquals(View.GONE, a.findViewById(R.id.ad_frame).getVisibility());
@@ -247,17 +267,15 @@ public class VidLibraryTest {
         assertFalse(a.isFinishing());
 
         api.setPollStatus("s=ad_e");
-        TestSupport.waitFor(() -> {
-            idle(500);
-            return a.isFinishing();
-        });
+        until(a::isFinishing);
         assertEquals(2, shadowOf(a).getResultCode());
         assertEquals("PromoEnd", shadowOf(a).getResultIntent().getStringExtra("MESSAGE"));
     }
 
     @Test
-    public void backEndsThePromoScreenWithBackPress() {
-        EvvolinPromoActivity a = Robolectric.buildActivity(EvvolinPromoActivity.class).setup().get();
+    public void backEndsThePromoScreenWithBackPress() throws Exception {
+        EvvolinPromoActivity a = promos();
+        playFor(a, 1000);
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(2, shadowOf(a).getResultCode());

@@ -1,6 +1,8 @@
 package com.nordavan.pp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,27 @@ public class PagesTest {
         });
     }
 
+    /** Whether a shown TextView under view has exactly this text. */
+    private static boolean contains(View view, String wanted) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(wanted)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), wanted)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private String lastSnackbar() {
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        return ((Snackbar) content.getChildAt(content.getChildCount() - 1)).getText().toString();
+    }
+
     @Test
     public void newsListsTheApiNewsAndARowOpensItsDetail() {
         Fragment_News page = host(new Fragment_News());
@@ -102,7 +125,7 @@ public class PagesTest {
                 text(detail.getWindow().getDecorView(), R.id.txtNewsDesc));
         waitLoaded((ImageView) detail.findViewById(R.id.iv_dpp));
         detail.findViewById(R.id.imgback_photo).performClick();
-        assertTrue(!detail.isShowing());
+        assertFalse(detail.isShowing());
     }
 
     @Test
@@ -169,39 +192,19 @@ public class PagesTest {
         assertEquals("See you at the show.", text(row(list, 1), R.id.txt_usercomment));
     }
 
-    private static boolean contains(View view, String wanted) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(wanted)) {
-            return view.isShown();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), wanted)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void offlineListPagesSayNoNetworkAndLoadNothing() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Fragment_News news = host(new Fragment_News());
-        assertEquals(null, news.newsAdapter);
+        assertNull(news.newsAdapter);
         assertEquals("No Network Connection", lastSnackbar());
         Frag_Ecommerce shop = host(new Frag_Ecommerce());
-        assertEquals(null, shop.adapter);
+        assertNull(shop.adapter);
         assertEquals("No Network Connection", lastSnackbar());
         Fragment_Top_Fans fans = host(new Fragment_Top_Fans());
-        assertEquals(null, fans.adapter);
+        assertNull(fans.adapter);
         assertEquals("No Network Connection", lastSnackbar());
-    }
-
-    private String lastSnackbar() {
-        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
-        return ((Snackbar) content.getChildAt(content.getChildCount() - 1)).getText().toString();
     }
 
     @Test
