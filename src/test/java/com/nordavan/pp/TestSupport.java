@@ -17,8 +17,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh API stand-in from its seed data and points the app and the library at it. */
+    /**
+     * Starts a fresh API stand-in from its seed data and points the app and the library at it.
+     * The app's shared navigation state goes back to its start values, as at an app start.
+     */
     public static ApiServer startApi() throws Exception {
+        Appconstants.WHICH_FRAGMENT = "";
+        Appconstants.IntegrationCheck = "";
+        Appconstants.Frag_Current_Position = 0;
+        Appconstants.language_code = 0;
         ApiServer api = ApiServer.start(0);
         Appconstants.URL = api.url();
         Appconstants.IMAGE_BASE_STRING = api.url() + "images/";

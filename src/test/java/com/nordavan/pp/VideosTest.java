@@ -194,7 +194,7 @@ public class VideosTest {
     @Test
     public void moviesListOpensExoPlayerCustomWithTheRowsExtras() {
         Fragment_Movies page = host(new Fragment_Movies());
-        TestSupport.waitFor(() -> page.movieItems.size() == 3);
+        TestSupport.waitFor(() -> page.items.size() == 3);
         ListView list = page.getView().findViewById(R.id.list_movies);
         row(list, 2).findViewById(R.id.ll_layout).performClick();
         Intent intent = next(home);
