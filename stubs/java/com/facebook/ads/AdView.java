@@ -5,12 +5,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import stubs.ads.AdPlaceholder;
 
 public class AdView extends FrameLayout implements Ad {
 
@@ -42,11 +42,7 @@ public class AdView extends FrameLayout implements Ad {
             public void run() {
                 if (!fail) {
                     float density = getResources().getDisplayMetrics().density;
-                    TextView placeholder = new TextView(getContext());
-                    placeholder.setText("Ad");
-                    placeholder.setTextColor(Color.BLACK);
-                    placeholder.setBackgroundColor(Color.rgb(255, 224, 130));
-                    placeholder.setGravity(Gravity.CENTER);
+                    TextView placeholder = AdPlaceholder.make(getContext());
                     removeAllViews();
                     addView(placeholder, new LayoutParams(Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density)));
                 }

@@ -6,11 +6,11 @@ package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.TextView;
+
+import stubs.ads.AdPlaceholder;
 
 public class InterstitialAd {
 
@@ -64,11 +64,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Ad");
-        placeholder.setTextColor(Color.BLACK);
-        placeholder.setBackgroundColor(Color.rgb(255, 224, 130));
-        placeholder.setGravity(Gravity.CENTER);
+        TextView placeholder = AdPlaceholder.make(context);
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(placeholder);
         dialog.show();

@@ -4,15 +4,15 @@
 package com.vmax.android.ads.api;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vmax.android.ads.common.VmaxAdListener;
 import com.vmax.android.ads.exception.VmaxAdError;
+
+import stubs.ads.AdPlaceholder;
 
 public class VmaxAdView extends FrameLayout {
 
@@ -40,11 +40,7 @@ public class VmaxAdView extends FrameLayout {
     public void loadAd() {
         final boolean fail = failAds;
         if (!fail) {
-            TextView placeholder = new TextView(getContext());
-            placeholder.setText("Ad");
-            placeholder.setTextColor(Color.BLACK);
-            placeholder.setBackgroundColor(Color.rgb(255, 224, 130));
-            placeholder.setGravity(Gravity.CENTER);
+            TextView placeholder = AdPlaceholder.make(getContext());
             removeAllViews();
             addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * getResources().getDisplayMetrics().density)));
         }
