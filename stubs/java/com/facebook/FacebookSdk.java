@@ -1,21 +1,14 @@
-// Stand-in for the Facebook SDK's entry point (sign-in service, can't be had here): it only keeps
-// the application context that the app initialises it with.
+// Stand-in for the Facebook SDK's entry point (sign-in service, can't be had here): the app
+// initialises it; the sign-in stand-in needs nothing from that.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context applicationContext;
-
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
-    }
-
-    public static Context getApplicationContext() {
-        return applicationContext;
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -15,7 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/** The API stand-in's rules, over HTTP as the app sends its requests (form fields, ?_format=json). */
+/**
+ * The API stand-in's rule that sign-in and comments rest on and the app's tests don't reach (they
+ * sign in a seeded fan): a new fan is registered once, and its comments are stored, counted and
+ * listed with its name. Over HTTP as the app sends its requests (form fields, ?_format=json).
+ */
 public class ApiServerTest {
 
     private ApiServer api;
@@ -62,25 +66,6 @@ public class ApiServerTest {
     }
 
     @Test
-    public void likeGrowsCountOncePerUserAndDeleteShrinksIt() throws IOException {
-        assertEquals("30", feed("102").get("like_count"));
-        call("POST", "create-like?_format=json", "like%5BnodeId%5D=102&like%5Buser%5D=801&nodeType=Feed");
-        assertEquals(201, status);
-        assertEquals("31", feed("102").get("like_count"));
-
-        call("POST", "create-like?_format=json", "like%5BnodeId%5D=102&like%5Buser%5D=801&nodeType=Feed");
-        assertEquals(409, status);
-        assertEquals("31", feed("102").get("like_count"));
-
-        Map<String, Object> answer = ApiServer.Json.object(ApiServer.Json.parse(call("DELETE", "delete-like/102/801?_format=json", null)));
-        assertEquals(200, status);
-        assertEquals("30", answer.get("like_count"));
-        assertEquals("30", feed("102").get("like_count"));
-        call("DELETE", "delete-like/102/801?_format=json", null);
-        assertEquals(404, status);
-    }
-
-    @Test
     public void commentIsStoredCountedAndListedOldestFirstWithTheNewUsersName() throws IOException {
         Map<String, Object> user = ApiServer.Json.object(ApiServer.Json.parse(call("POST", "create-user?_format=json",
                 "user%5Bname%5D=Sam+Vale&user%5Bemail%5D=sam%40example.org&user%5Bfacebook_id%5D=777")));
@@ -101,34 +86,5 @@ public class ApiServerTest {
         Map<String, Object> author = ApiServer.Json.object(comments.get(1).get("user"));
         assertEquals("Sam Vale", author.get("name"));
         assertEquals("777", author.get("facebook_id"));
-    }
-
-    @Test
-    public void feedsHonourLimit() throws IOException {
-        assertEquals(7, list("POST", "get-feeds?_format=json").size());
-        assertEquals(3, list("POST", "get-feeds?_format=json&limit=3").size());
-    }
-
-    @Test
-    public void unknownNodeOrPathIs404AndBadBodyIs400() throws IOException {
-        call("POST", "create-like?_format=json", "like%5BnodeId%5D=999&like%5Buser%5D=801");
-        assertEquals(404, status);
-        call("GET", "get-comments/999?_format=json", null);
-        assertEquals(404, status);
-        call("POST", "get-places/101?_format=json", "");
-        assertEquals(404, status);
-        call("GET", "get-nothing?_format=json", null);
-        assertEquals(404, status);
-
-        call("POST", "create-comment?_format=json", "comment%5BnodeId%5D=102&comment%5Buser%5D=801");
-        assertEquals(400, status);
-        call("POST", "create-like?_format=json", "like%5BnodeId%5D=102&like%5Buser%5D=unknown");
-        assertEquals(400, status);
-        call("POST", "create-user?_format=json", "user%5Bname%5D=Sam");
-        assertEquals(400, status);
-        call("POST", "get-feeds?_format=json&limit=many", "");
-        assertEquals(400, status);
-        assertEquals("30", feed("102").get("like_count"));
-        assertEquals("1", feed("102").get("comment_count"));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import stubs.ads.AdPlaceholder;
 
@@ -41,10 +40,7 @@ public class AdView extends FrameLayout implements Ad {
             @Override
             public void run() {
                 if (!fail) {
-                    float density = getResources().getDisplayMetrics().density;
-                    TextView placeholder = AdPlaceholder.make(getContext());
-                    removeAllViews();
-                    addView(placeholder, new LayoutParams(Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density)));
+                    AdPlaceholder.fill(AdView.this, adSize.getWidth(), adSize.getHeight());
                 }
                 if (adListener != null) {
                     if (fail) {

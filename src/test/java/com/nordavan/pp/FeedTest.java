@@ -59,8 +59,6 @@ public class FeedTest {
     @Before
     public void setUp() throws Exception {
         api = TestSupport.startApi();
-        Appconstants.WHICH_FRAGMENT = "";
-        Appconstants.IntegrationCheck = "";
     }
 
     @After

@@ -45,9 +45,6 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         api = TestSupport.startApi();
-        Appconstants.WHICH_FRAGMENT = "";
-        Appconstants.Frag_Current_Position = 0;
-        Appconstants.language_code = 0;
     }
 
     @After

@@ -64,8 +64,6 @@ public class PhotosToursTest {
     @Before
     public void setUp() throws Exception {
         api = TestSupport.startApi();
-        Appconstants.WHICH_FRAGMENT = "";
-        Appconstants.Frag_Current_Position = 0;
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("fb_username", "Leo Marsh").putString("fb_pic", "100002").putString("fb_userID", "802").commit();
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
