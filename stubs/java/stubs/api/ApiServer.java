@@ -61,7 +61,10 @@ public class ApiServer {
         }
         for (String kind : new String[]{"users", "comments"}) {
             for (Map<String, Object> row : list(kind)) {
-                nextId = Math.max(nextId, Integer.parseInt((String) row.get("id")) + 1);
+                String id = (String) row.get("id");
+                if (id.matches("\\d+")) {
+                    nextId = Math.max(nextId, Integer.parseInt(id) + 1);
+                }
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -175,8 +175,9 @@ public class FeedTest {
     }
 
     @Test
-    public void signedInLikeAndUnlikeReachTheApi() {
-        signIn();
+    public void likeAndUnlikeFromAFanSignedInOnThePlayerReachTheApiWithTheFallbackFanId() {
+        // ExoPlayerCustom's sign-in stores the name and e-mail only: HomeScreen falls back to its default fan id.
+        prefs().edit().putString("fb_username", "Ann Lee").putString("fb_mailid", "ann@example.org").commit();
         Fragment_home_adapter feed = feed(home());
         View first = row(feed, 0);
         row(feed, 2); // a later bind must not change which post the first row likes
