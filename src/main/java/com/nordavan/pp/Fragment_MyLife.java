@@ -114,7 +114,9 @@ public class Fragment_MyLife extends Fragment implements View.OnClickListener {
 		Appconstants.SHAREDPREFERENCE_EDITOR = Appconstants.SHAREDPREFERENCE.edit();
 
 		Appconstants.UNIQUE_SHOWCASEKEY_MYLIFE=Appconstants.SHAREDPREFERENCE.getBoolean("sp_mylife",false);
-		if (Appconstants.UNIQUE_SHOWCASEKEY_MYLIFE) {
+		// Only the feed page that the pager shows builds the walkthrough: not one made off screen,
+		// nor one that the fragment manager restores from saved state after a rotation.
+		if (Appconstants.UNIQUE_SHOWCASEKEY_MYLIFE && getUserVisibleHint() && savedInstanceState == null) {
 			showcaseView = new ShowcaseView.Builder(getActivity()).setOnClickListener(this).build();
 		}
 		// Shared screen index. 0 stands for this screen, and Fragment_Myprofile sets it back to 0

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ import com.vmax.android.ads.api.VmaxAdView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.api.ApiServer;
@@ -332,5 +336,42 @@ public class FeedTest {
         assertFalse(showcase.isShowing());
         assertFalse(prefs().getBoolean("sp_mylife", true));
         assertEquals(View.GONE, home.findViewById(R.id.swipe_left).getVisibility());
+    }
+
+    private static void showcases(View view, List<ShowcaseView> showing) {
+        if (view instanceof ShowcaseView && ((ShowcaseView) view).isShowing()) {
+            showing.add((ShowcaseView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showcases(((ViewGroup) view).getChildAt(i), showing);
+        }
+    }
+
+    /** Rotates HomeScreen on the pager's page, then taps through every walkthrough that shows: the taps it took. */
+    private int rotateOnPageAndTapThrough(int page) {
+        prefs().edit().putBoolean("sp_mylife", true).commit();
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.list_mylife) != null);
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int taps = 0;
+        for (List<ShowcaseView> showing = new ArrayList<>(); taps < 20; taps++, showing.clear()) {
+            showcases(controller.get().getWindow().getDecorView(), showing);
+            if (showing.isEmpty()) {
+                break;
+            }
+            find(showing.get(0), Button.class, view -> true).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return taps;
+    }
+
+    @Test
+    public void afterARotationOnlyTheFeedOnScreenShowsTheWalkthrough() {
+        assertEquals(5, rotateOnPageAndTapThrough(0));
+        assertFalse(prefs().getBoolean("sp_mylife", true));
+        rotateOnPageAndTapThrough(1);
     }
 }
