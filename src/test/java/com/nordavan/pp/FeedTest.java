@@ -36,8 +36,6 @@ import com.vmax.android.ads.api.VmaxAdView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -338,15 +336,6 @@ public class FeedTest {
         assertEquals(View.GONE, home.findViewById(R.id.swipe_left).getVisibility());
     }
 
-    private static void showcases(View view, List<ShowcaseView> showing) {
-        if (view instanceof ShowcaseView && ((ShowcaseView) view).isShowing()) {
-            showing.add((ShowcaseView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            showcases(((ViewGroup) view).getChildAt(i), showing);
-        }
-    }
-
     /** Rotates HomeScreen on the pager's page, then taps through every walkthrough that shows: the taps it took. */
     private int rotateOnPageAndTapThrough(int page) {
         prefs().edit().putBoolean("sp_mylife", true).commit();
@@ -357,12 +346,12 @@ public class FeedTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         int taps = 0;
-        for (List<ShowcaseView> showing = new ArrayList<>(); taps < 20; taps++, showing.clear()) {
-            showcases(controller.get().getWindow().getDecorView(), showing);
-            if (showing.isEmpty()) {
+        for (ShowcaseView showing; taps < 20; taps++) {
+            showing = find(controller.get().getWindow().getDecorView(), ShowcaseView.class, ShowcaseView::isShowing);
+            if (showing == null) {
                 break;
             }
-            find(showing.get(0), Button.class, view -> true).performClick();
+            find(showing, Button.class, view -> true).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return taps;
