@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.evvolin.vidlibrary.views.ListenLiveActivity;
 import com.nordavan.pp.TestSupport;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +68,7 @@ public class LibraryExample {
             int midrolls = 0;
             // At most two minutes of clock, in steps of 100 ms with a little real time for fetches.
             for (int step = 0; step < 1200 && !promo.isFinishing(); step++) {
-                idle(100);
+                VidLibraryTest.idle(100);
                 Thread.sleep(10);
                 String now = playing(promo);
                 if (!now.isEmpty() && !now.equals(last)) {
@@ -94,7 +92,7 @@ public class LibraryExample {
             video.getOnPreparedListener().onPrepared(null);
             System.out.println("Live audio: " + video.getVideoURIString()
                     + (video.getCurrentVideoState() == ShadowVideoView.START ? " (playing)" : ""));
-            idle(1000);
+            VidLibraryTest.idle(1000);
             ViewGroup banner = live.findViewById(R.id.footer_ad);
             for (int i = 0; i < banner.getChildCount(); i++) {
                 System.out.println("Banner: " + banner.getChildAt(i).getClass().getName() + " showing " + shown(banner.getChildAt(i)));
@@ -104,13 +102,6 @@ public class LibraryExample {
                     + (live.isFinishing() ? ", finishing" : ""));
         } finally {
             api.stop();
-        }
-    }
-
-    /** Lets `ms` of clock pass in steps of at most 100 ms, as VidLibraryTest does. */
-    private static void idle(long ms) {
-        for (long left = ms; left > 0; left -= 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
         }
     }
 

@@ -90,7 +90,7 @@ public class VidLibraryTest {
     }
 
     /** Lets `ms` of clock pass in steps of at most 100 ms, as time passes on a device. */
-    private static void idle(long ms) {
+    static void idle(long ms) {
         for (long left = ms; left > 0; left -= 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
         }
