@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -170,12 +171,19 @@ public class Frag_Ecommerce extends Fragment {
         Appconstants.WHICH_FRAGMENT = "Frag_Ecommerce";
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     public void ws_EcommerceDetails() {
 
         progressDialog = new ProgressDialog(activity, R.style.MyTheme);
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
 
         String url_ecommerce_list = Appconstants.URL + "get-products?_format=json";
 
@@ -220,6 +228,7 @@ public class Frag_Ecommerce extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, "Try Again Later", Toast.LENGTH_SHORT).show();
 
                 NetworkResponse networkResponse = error.networkResponse;
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -136,6 +137,12 @@ public class Fragment_News extends Fragment {
 		Appconstants.WHICH_FRAGMENT = "Fragment_News";
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 
 
 
@@ -148,7 +155,8 @@ public class Fragment_News extends Fragment {
 		progressDialog = new ProgressDialog(context, R.style.MyTheme);
 		progressDialog.setCancelable(true);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.show();
 
 		String url = Appconstants.URL + "get-news?_format=json";
 
@@ -195,12 +203,15 @@ public class Fragment_News extends Fragment {
 							newsAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
 						}
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 

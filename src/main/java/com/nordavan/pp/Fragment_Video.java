@@ -147,12 +147,19 @@ public class Fragment_Video extends Fragment {
         Appconstants.WHICH_FRAGMENT = "Fragment_Video";
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
 //  WebService call to Get Video Details
     public void ws_GetVideoDetails() {
         progressDialog = new ProgressDialog(context, R.style.MyTheme);
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
         String Url = Appconstants.URL + "get-videos?_format=json";
 
         StringRequest getVideoItems = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
@@ -196,7 +203,8 @@ public class Fragment_Video extends Fragment {
             // A failed request leaves videoItems and the list unchanged.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
