@@ -137,13 +137,16 @@ public class ApiServer {
             json(ex, 200, list(path[0].substring(4)));
         } else if (route.equals("GET get-products") && n == 1) {
             json(ex, 200, list("products"));
-        } else if (route.equals("GET get-top-fans") && n == 1) {
+        } else if (route.equals("POST get-top-fans") && n == 1 && params.get("celebId") == null) {
+            json(ex, 400, message("celebId is required"));
+        } else if (route.equals("POST get-top-fans") && n == 1) {
             List<Object> fans = new ArrayList<>();
             for (Map<String, Object> fan : list("top_fans")) {
                 Map<String, Object> row = new LinkedHashMap<>(fan);
-                Map<String, Object> user = new LinkedHashMap<>(users.get((String) fan.get("user")));
                 List<Object> one = new ArrayList<>();
-                one.add(user);
+                if (users.containsKey(fan.get("user"))) { // a fan no longer registered: an empty array
+                    one.add(new LinkedHashMap<>(users.get((String) fan.get("user"))));
+                }
                 row.put("user", one);
                 fans.add(row);
             }

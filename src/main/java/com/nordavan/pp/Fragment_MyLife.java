@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -258,6 +259,13 @@ public class Fragment_MyLife extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each view made has its own queue; its threads end with the view.
+		requestQueue.stop();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		// Records which screen is visible in shared state.
@@ -275,7 +283,8 @@ public class Fragment_MyLife extends Fragment implements View.OnClickListener {
 		progressDialog = new ProgressDialog(context, R.style.MyTheme);
 		progressDialog.setCancelable(true);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.show();
 
 		String url = Appconstants.URL + "get-feeds?_format=json&limit=30";
 
@@ -360,13 +369,17 @@ public class Fragment_MyLife extends Fragment implements View.OnClickListener {
 							homeAdapter.notifyDataSetChanged();
 
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 

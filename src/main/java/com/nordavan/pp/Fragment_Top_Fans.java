@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -142,7 +143,7 @@ public class Fragment_Top_Fans extends Fragment {
      */
     public void ws_getTopFans(){
         String url=Appconstants.URL+"get-top-fans?_format=json";
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -192,15 +193,14 @@ public class Fragment_Top_Fans extends Fragment {
                         }else{
                             fanHashmap.put("updated_by", "NA");
                         }
-                        // "user" must be a JSON array holding at least one object, and only the
-                        // first object is read. A missing, non-array or empty "user" throws and
-                        // stops parsing of the remaining entries.
-                        JSONArray userArray= (JSONArray) jsonObject.get("user");
-                        JSONObject userObject=userArray.getJSONObject(0);
+                        // Only the first object of the "user" array is read. A missing, non-array
+                        // or empty "user" leaves the user's fields "NA".
+                        JSONArray userArray= jsonObject.optJSONArray("user");
+                        JSONObject userObject= userArray != null && userArray.optJSONObject(0) != null ? userArray.optJSONObject(0) : new JSONObject();
                         if(userObject.has("id") && !userObject.isNull("id")) {
-                            fanHashmap.put("id", userObject.getString("id"));
+                            fanHashmap.put("user_id", userObject.getString("id"));
                         }else{
-                            fanHashmap.put("id", "NA");
+                            fanHashmap.put("user_id", "NA");
                         }
                         if(userObject.has("name") && !userObject.isNull("name")) {
                             fanHashmap.put("name", userObject.getString("name"));
@@ -231,13 +231,15 @@ public class Fragment_Top_Fans extends Fragment {
                     adapter.notifyDataSetChanged();
 
                 }catch(Exception e){
-
+                    // Rows read before a malformed entry are shown.
+                    adapter.notifyDataSetChanged();
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -255,6 +257,13 @@ public class Fragment_Top_Fans extends Fragment {
         // The request runs asynchronously; fansList stays empty until the response arrives.
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view made has its own queue; its threads end with the view.
+        requestQueue.stop();
     }
 
 }

@@ -150,7 +150,9 @@ public class PagesTest {
     @Test
     public void topFansListsEachFanFromTheApi() {
         Fragment_Top_Fans page = host(new Fragment_Top_Fans());
-        TestSupport.waitFor(() -> page.fansList.size() == 2);
+        TestSupport.waitFor(() -> page.fansList.size() == 3);
+        assertEquals(4, page.listView.getCount()); // the header and each fan
+        assertEquals("Fan of the year", text(row(page.listView, 2), R.id.month)); // its user is gone
         View row = row(page.listView, 1);
         assertEquals("Fan of the week", text(row, R.id.month));
         assertEquals("Leo Marsh", text(row, R.id.fan_name));
@@ -211,6 +213,7 @@ public class PagesTest {
     public void pushMessagePostsANotificationThatOpensHomeScreen() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage("sender-1", "New photos are up"));
+        service.onMessageReceived(new RemoteMessage("sender-1", null)); // data only: nothing to show
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 // A stand-in for Firebase Cloud Messaging's RemoteMessage: one push message, holding its sender
-// and the body of its notification part.
+// and the body of its notification part; a null body makes a data-only message, which has no
+// notification part (getNotification() answers null, as Firebase's does).
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -9,7 +10,7 @@ public class RemoteMessage {
 
     public RemoteMessage(String from, String body) {
         this.from = from;
-        this.notification = new Notification(body);
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public String getFrom() {

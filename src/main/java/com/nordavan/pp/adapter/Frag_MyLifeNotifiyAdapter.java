@@ -148,8 +148,10 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
                 ImageView backButton=(ImageView)dialog.findViewById(R.id.imgBack);
                 ImageView sendCommentButton=(ImageView)dialog.findViewById(R.id.send_comment);
                 commentInput=(EditText)dialog.findViewById(R.id.ed_chat);
-                // A new Volley queue is created on each open of the dialog.
-                requestQueue = Volley.newRequestQueue(context);
+                // The adapter's Volley queue is made at the first open of the dialog and kept.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(context);
+                }
                 comments = new ArrayList<HashMap<String, String>>();
                 commentAdapter=new Frag_CommentList_Adapter(context,comments);
                 comment_list.setAdapter(commentAdapter);

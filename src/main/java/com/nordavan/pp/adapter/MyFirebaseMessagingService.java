@@ -21,8 +21,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Log.d("vt", "From: " + remoteMessage.getFrom());
-		Log.d("vt", "Notification Message Body: " + remoteMessage.getNotification().getBody());
-		showNotification(remoteMessage.getNotification().getBody());
+		// A data-only message has no notification part, and so nothing to show.
+		if (remoteMessage.getNotification() != null) {
+			Log.d("vt", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+			showNotification(remoteMessage.getNotification().getBody());
+		}
 	}
 
 	public void showNotification(String message){
