@@ -161,6 +161,15 @@ public class PhotosToursTest {
                 shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getUri().toString());
     }
 
+    /** Binding a row again starts no new request queue, whose threads would never stop. */
+    private static void rebindsStartNoThreads(ListView list) {
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 5; i++) {
+            list.getAdapter().getView(0, list.getChildAt(0), list);
+        }
+        assertTrue(Thread.activeCount() < threads + 5);
+    }
+
     @Test
     public void photosPageListsTheApiPhotosWhoseControlsWork() {
         ListView list = page(R.id.nav_photo, R.id.list_gallery, 3);
@@ -170,6 +179,11 @@ public class PhotosToursTest {
         assertEquals("Night drive", text(list.getChildAt(2), R.id.txt_aboutpic));
         likeAndUnlike(row, "get-photos", "401", 22, "24 Interactions");
         assertEquals("23 Interactions", text(row, R.id.txt_Interactions));
+        touch(row, R.id.iv_like);
+        touch(list.getChildAt(2), R.id.iv_like);
+        touch(row, R.id.iv_dislike);
+        assertEquals("23 Interactions", text(row, R.id.txt_Interactions));
+        rebindsStartNoThreads(list);
         touch(row, R.id.bookmark_do);
         assertEquals(View.VISIBLE, row.findViewById(R.id.bookmark_undo).getVisibility());
         commentOn(row, "401", 1);
@@ -213,6 +227,17 @@ public class PhotosToursTest {
         likeAndUnlike(row, "get-places/501", "511", 10, null);
         commentOn(row, "511", 0);
         zoomShareDownload(row, R.id.album_images, R.id.download_pic, "place_1.png");
+        rebindsStartNoThreads(photos);
+        rebindsStartNoThreads(list);
+
+        // An album closed before its photos arrive keeps them, out of the album opened next.
+        place.findViewById(R.id.tour_image).performClick();
+        ListView first = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_view);
+        ShadowDialog.getLatestDialog().dismiss();
+        list.getChildAt(1).findViewById(R.id.tour_image).performClick();
+        ListView second = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_view);
+        TestSupport.waitFor(() -> first.getAdapter().getCount() == 2 && second.getChildCount() == 2);
+        assertEquals("Hill City arena", text(second.getChildAt(0), R.id.txt_aboutpic));
     }
 
     @Test
@@ -240,6 +265,7 @@ public class PhotosToursTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ed_chat) instanceof EditText);
         ShadowDialog.getLatestDialog().dismiss();
         zoomShareDownload(row, R.id.gallary_images, R.id.iv_download, "photo_1.png");
+        rebindsStartNoThreads(list);
 
         Appconstants.USER_NAME = "";
         touch(list.getChildAt(1), R.id.iv_like);

@@ -113,7 +113,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
         progressDialog = new ProgressDialog(context, R.style.MyTheme);
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         String url = Appconstants.URL + "create-like?_format=json";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -159,7 +159,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
         progressDialog = new ProgressDialog(context, R.style.MyTheme);
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         String url = Appconstants.URL + "delete-like" + "/" + Appconstants.NODE_ID + "/" + Appconstants.FB_USER_ID + "?_format=json";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, new Response.Listener<JSONObject>() {
             @Override
@@ -289,7 +289,9 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
 
             holder = (ViewHolder) convertView.getTag();
         }
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         currentItem = items.get(position);
         final String imageUrl = IMAGE_BASE_STRING + currentItem.get("image");
         final String title = currentItem.get("slug");
@@ -525,6 +527,8 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                     } else {
                         requestPermission();
                     }
+                } else {
+                    downloadFile(imageUrl);
                 }
             }
         });

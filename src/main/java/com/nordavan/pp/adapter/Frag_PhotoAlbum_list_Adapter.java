@@ -120,7 +120,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		progressDialog = new ProgressDialog(context, R.style.MyTheme);
 		progressDialog.setCancelable(true);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		String url = Appconstants.URL + "create-like?_format=json";
 
@@ -180,7 +180,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		progressDialog = new ProgressDialog(context, R.style.MyTheme);
 		progressDialog.setCancelable(true);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String url = Appconstants.URL + "delete-like/" + Appconstants.NODE_ID + "/" + Appconstants.FB_USER_ID + "?_format=json";
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.DELETE, url,
 				new Response.Listener<JSONObject>() {
@@ -373,15 +373,17 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		// Set to 1 on every bind, whatever the position.
 		Appconstants.Frag_Current_Position = 1;
 
-		// A new queue is built on every bind and stored in the shared field. WS_CreateLike,
-		// WS_DeleteLike, WS_SendComment and ws_CommentDetails all post to whichever queue the
-		// latest bind created, so none of them may run before the first getView.
-		requestQueue = Volley.newRequestQueue(context);
+		// The queue is built on the first bind and kept in the shared field. WS_CreateLike,
+		// WS_DeleteLike, WS_SendComment and ws_CommentDetails all post to it, so none of them may
+		// run before the first getView.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		currentItem = items.get(position);
 
 		final String imageUrl = Appconstants.IMAGE_BASE_STRING + currentItem.get("image");
 
-		String shareUrl = "http://studio.example/photo/" + currentItem.get("slug");
+		final String shareUrl = "http://studio.example/photo/" + currentItem.get("slug");
 		// Throws NumberFormatException if a count is missing or not a number. With 3 likes and 2
 		// comments the label reads 5 Interactions.
 		int like_count = Integer.parseInt(currentItem.get("like_count"));
@@ -633,7 +635,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-				String shareBody = "http://studio.example";
+				String shareBody = shareUrl;
 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 				context.startActivity(Intent.createChooser(shareIntent, "Share via"));
 			}
@@ -646,7 +648,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 			}
 		});
 		// Replaces the empty listener above, since a view keeps one click listener. Below Android
-		// M nothing happens on click.
+		// M the permission is granted at install, so the download starts at once.
 		h.h.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -658,6 +660,8 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 						// Nothing here resumes the download, so the user must tap again.
 						requestPermission();
 					}
+				} else {
+					downloadFile(imageUrl);
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -98,8 +99,10 @@ public class Frag_TourAdapter extends BaseAdapter {
         currentItem = tourList.get(position);
 
         // ws_getTourAlbumid adds its request to this field, so getView must have run at least once
-        // before that method is called.
-        requestQueue = Volley.newRequestQueue(context);
+        // before that method is called. The queue is made on the first bind only.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
 
         // The URL is IMAGE_BASE_STRING followed by the row's "image" value. Memory and network
         // caches are both bypassed, so the image is fetched again on every bind, with the
@@ -116,9 +119,9 @@ public class Frag_TourAdapter extends BaseAdapter {
                 final Dialog dialog = new Dialog(context, android.R.style.DeviceDefault_Light_ButtonBar);
                 dialog.setContentView(R.layout.photo_album_dialog);
 
-                // A fresh list per dialog keeps photos from an earlier dialog out. The response
-                // callback appends to albumPhotos and notifies tourAdapter, so both fields must be
-                // set before the request is sent.
+                // A fresh list per dialog keeps photos from an earlier dialog out. The request
+                // keeps albumPhotos and tourAdapter as they are when it is sent, so both fields
+                // must be set before that.
                 albumPhotos = new ArrayList<>();
                 ListView photoAlbumList = (ListView) dialog.findViewById(R.id.photo_album_view);
 
@@ -175,8 +178,11 @@ public class Frag_TourAdapter extends BaseAdapter {
         progressDialog = new ProgressDialog(context, R.style.MyTheme);
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         String url = Appconstants.URL + "get-places/" + placeId + "?_format=json";
+        // A late response fills the dialog that sent the request, not one opened since.
+        final ArrayList<HashMap<String, String>> photos = albumPhotos;
+        final TourAdapter adapter = tourAdapter;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -191,8 +197,8 @@ public class Frag_TourAdapter extends BaseAdapter {
 
                     // The body must be a JSON array of objects. Each object needs id, title,
                     // like_count, comment_count, epochDate and image. A missing key or bad JSON
-                    // throws and is swallowed below, and any items added before the failure stay
-                    // in the list.
+                    // throws and is caught below with a "Try Again Later" toast, and any items
+                    // added before the failure stay in the list.
                     JSONArray responseArray = new JSONArray(response);
                     for (int i = 0; i < responseArray.length(); i++) {
 
@@ -207,17 +213,19 @@ public class Frag_TourAdapter extends BaseAdapter {
                         list.put("place_epochDate", object.getString("epochDate"));
                         list.put("place_image", object.getString("image"));
 
-                        albumPhotos.add(list);
-                        tourAdapter.notifyDataSetChanged();
+                        photos.add(list);
+                        adapter.notifyDataSetChanged();
                     }
-                    tourAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

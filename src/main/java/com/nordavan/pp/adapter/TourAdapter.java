@@ -100,7 +100,7 @@ public class TourAdapter  extends BaseAdapter{
 		progressDialog = new ProgressDialog(context, R.style.MyTheme);
 		progressDialog.setCancelable(true);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String getURL = Appconstants.URL + "create-like?_format=json";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, getURL, new Response.Listener<String>() {
 			@Override
@@ -155,7 +155,7 @@ public class TourAdapter  extends BaseAdapter{
 		progressDialog = new ProgressDialog(context, R.style.MyTheme);
 		progressDialog.setCancelable(true);
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String getURL = Appconstants.URL + "delete-like/" + Appconstants.NODE_ID + "/" + Appconstants.FB_USER_ID + "?_format=json";
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.DELETE, getURL, new Response.Listener<JSONObject>() {
 			@Override
@@ -302,7 +302,9 @@ public class TourAdapter  extends BaseAdapter{
 		}
 
 		currentItem = items.get(i);
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		Appconstants.NODE_ID = currentItem.get("place_id");
 		final String imageUrl = Appconstants.IMAGE_BASE_STRING+currentItem.get("place_image");
 		Picasso.with(context).load(Appconstants.IMAGE_BASE_STRING + currentItem.get("place_image")).
@@ -440,6 +442,8 @@ public class TourAdapter  extends BaseAdapter{
 					} else {
 						requestPermission();
 					}
+				} else {
+					downloadFile(imageUrl);
 				}
 			}
 		});
