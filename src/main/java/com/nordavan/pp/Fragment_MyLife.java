@@ -376,9 +376,7 @@ public class Fragment_MyLife extends Fragment implements View.OnClickListener {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (progressDialog != null) {
-							progressDialog.dismiss();
-						}
+						progressDialog.dismiss();
 						Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
 					}
 				}) {
