@@ -15,7 +15,7 @@ public class Fragment_Movies extends ApiListFragment {
 
     public Fragment_Movies() {
         super(R.layout.fragment_movies, R.id.list_movies, "get-videos", "Fragment_Movies",
-                "title", "description", "like_count", "embed");
+                "title", "description", "like_count", "embed", "image");
     }
 
     @Override

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.login.LoginManager;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.nordavan.pp.adapter.Fragment_home_adapter;
@@ -36,6 +37,7 @@ import com.vmax.android.ads.api.VmaxAdView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.ApiServer;
 
@@ -137,9 +140,15 @@ public class FeedTest {
         throw new AssertionError("no feed " + id);
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
+    @SuppressWarnings("unchecked")
     public void feedListsTheApiPostsWithAnAdEveryFifthRow() {
         Fragment_home_adapter feed = feed(home());
+        long threads = volleyThreads();
         View picture = row(feed, 0);
         assertEquals("Morning rehearsal", text(picture, R.id.txt_title));
         assertEquals("14 Dec 2026", text(picture, R.id.txt_time));
@@ -150,10 +159,21 @@ public class FeedTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.rl_vdo).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.feeds_pic).getVisibility());
 
+        // A recycled row shows only its new post: no video layout for a video not from "fb",
+        // no title or picture for an unpublished post.
+        Map<String, String> post = (Map<String, String>) feed.getItem(2);
+        post.put("v_id", "demoVideo09");
+        assertEquals(View.GONE, feed.getView(2, video, null).findViewById(R.id.rl_vdo).getVisibility());
+        post.put("published", "false");
+        feed.getView(2, picture, null);
+        assertEquals("", text(picture, R.id.txt_title));
+        assertEquals(View.GONE, picture.findViewById(R.id.feeds_pic).getVisibility());
+
         View ad = row(feed, 4);
         ViewGroup banner = ad.findViewById(R.id.banner_adview);
         assertEquals(View.GONE, ad.findViewById(R.id.ll_custom_layout).getVisibility());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_advertise).getVisibility());
+        assertEquals(threads, volleyThreads()); // the binds share the adapter's request queue
         waitFor(() -> banner.getChildCount() == 1);
         assertTrue(banner.getChildAt(0) instanceof VmaxAdView);
         assertTrue(shows(banner, "Ad"));
@@ -187,6 +207,16 @@ public class FeedTest {
         assertEquals("15 Interactions", text(first, R.id.txt_Interactions));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_dislike).getVisibility());
         waitFor(() -> apiLikes("101") == 13);
+
+        // Recycled for another post the row shows that post's like and bookmark, and back its own.
+        press(first.findViewById(R.id.bookmark_do));
+        feed.getView(2, first, null);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_like).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.bookmark_do).getVisibility());
+        feed.getView(0, first, null);
+        assertEquals("15 Interactions", text(first, R.id.txt_Interactions));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_dislike).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.bookmark_undo).getVisibility());
 
         row(feed, 3);
         press(first.findViewById(R.id.iv_dislike));
@@ -247,6 +277,13 @@ public class FeedTest {
         View sent = comments.getAdapter().getView(2, null, comments);
         assertEquals("Front row seats!", text(sent, R.id.txt_usercomment));
         assertEquals("Ada Brook", text(sent, R.id.txt_username));
+
+        // A comment the server never gets comes back into the input, with a notice.
+        api.stop();
+        ((EditText) dialog.findViewById(R.id.ed_chat)).setText("Encore!");
+        dialog.findViewById(R.id.send_comment).performClick();
+        waitFor(() -> "Encore!".equals(text(dialog.getWindow().getDecorView(), R.id.ed_chat)));
+        assertEquals("Try Again Later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

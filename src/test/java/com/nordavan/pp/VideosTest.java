@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -121,9 +123,12 @@ public class VideosTest {
         assertTrue(vod.getStringExtra("vod_url").matches("http://\\S*demo_clip_1\\S*"));
 
         // "youtube": CustomPlayerControlActivity plays the row's id and shows its text and likes
-        row(page.videoListView, 1).findViewById(R.id.ll_layout).performClick();
+        View second = row(page.videoListView, 1);
+        row(page.videoListView, 2); // a later bind must not change which video the row sends
+        second.findViewById(R.id.ll_layout).performClick();
         Intent youtube = next(home);
         assertEquals(CustomPlayerControlActivity.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("302", youtube.getStringExtra("id"));
         CustomPlayerControlActivity screen = Robolectric.buildActivity(CustomPlayerControlActivity.class, youtube).setup().get();
         YouTubePlayer player = player(screen, null);
         assertEquals("demoVideo04", player.getVideoId());
@@ -196,7 +201,14 @@ public class VideosTest {
         Fragment_Movies page = host(new Fragment_Movies());
         TestSupport.waitFor(() -> page.items.size() == 3);
         ListView list = page.getView().findViewById(R.id.list_movies);
-        row(list, 2).findViewById(R.id.ll_layout).performClick();
+        View third = row(list, 2);
+        ImageView thumbnail = third.findViewById(R.id.imgView);
+        // Picasso hands a loaded image over as its own drawable, after a batching delay.
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return thumbnail.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+        third.findViewById(R.id.ll_layout).performClick();
         Intent intent = next(home);
         assertEquals(ExoPlayerCustom.class.getName(), intent.getComponent().getClassName());
         assertEquals("demoVideo05", intent.getStringExtra("embed"));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nordavan.pp.Appconstants;
 import com.nordavan.pp.ExoPlayerCustom;
 import com.nordavan.pp.R;
 import com.nordavan.pp.ScalableImageView;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Binds the frag_videolist rows from a list of string maps; each map is read by the keys "title",
- * "description", "like_count" and "embed".
+ * "description", "like_count", "embed" and "image" (a file name under Appconstants.IMAGE_BASE_STRING).
  */
 public class FragMoviewGalleryAdapter extends BaseAdapter {
 	private Context context;
@@ -92,7 +93,7 @@ public class FragMoviewGalleryAdapter extends BaseAdapter {
 
 			// The memory and network policies skip both caches, so every bind fetches the image
 			// again and shows the placeholder until it arrives.
-			Picasso.with(context).load(item.get("title")).noFade()
+			Picasso.with(context).load(Appconstants.IMAGE_BASE_STRING+item.get("image")).noFade()
 					.placeholder(R.drawable.mylife_default)
 					.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 					.networkPolicy(NetworkPolicy.NO_CACHE).into(holder.imageView);

@@ -205,7 +205,7 @@ public class FragVideoGallery_Adapter extends BaseAdapter {
 					in.putExtra("embed", currentItem.get("embed"));
 					in.putExtra("vid", currentItem.get("vid"));
 					in.putExtra("check", "videoadapter");
-					in.putExtra("id", Appconstants.NODE_ID);
+					in.putExtra("id", currentItem.get("id"));
 					  context.startActivity(in);
 					}
 				}

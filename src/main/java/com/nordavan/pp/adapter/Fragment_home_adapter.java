@@ -198,9 +198,12 @@ public class Fragment_home_adapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The input was cleared when the comment was sent: it gets the comment back, to
+                // send again.
+                commentEditText.setText(commentBody);
+                Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.statusCode == 404) {
-                    Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof AuthFailureError) {
@@ -389,8 +392,11 @@ public class Fragment_home_adapter extends BaseAdapter {
         }
 
         // WS_CreateLike, WS_DeleteLike, WS_SendComment and ws_CommentDetails all queue on this
-        // field, so getView must have run at least once before any of them is called.
-        requestQueue = Volley.newRequestQueue(context);
+        // field, so getView must have run at least once before any of them is called. The first
+        // bind makes it, and every later bind and request of this adapter shares it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         currentItem = feeds.get(position);
         // Appconstants.NODE_ID is a shared static that every bind overwrites with this row's id,
         // so the like and dislike handlers set it again to their own row before they send.
@@ -401,8 +407,16 @@ public class Fragment_home_adapter extends BaseAdapter {
         // Interactions".
         int likeInteractions = Integer.parseInt(currentItem.get("like_count"));
         int commentInteractions = Integer.parseInt(currentItem.get("comment_count"));
-        int totalInteractions = likeInteractions + commentInteractions;
+        // A post liked here is kept marked "liked" in its map, and shows the like as the like
+        // handler did, so a recycled row shows its own post's like and bookmark state.
+        boolean liked = currentItem.containsKey("liked");
+        int totalInteractions = likeInteractions + commentInteractions + (liked ? 1 : 0);
         boundHolder.interactionsText.setText(totalInteractions + " Interactions");
+        boundHolder.likeButton.setVisibility(liked ? View.GONE : View.VISIBLE);
+        boundHolder.dislikeButton.setVisibility(liked ? View.VISIBLE : View.GONE);
+        boolean bookmarked = currentItem.containsKey("bookmarked");
+        boundHolder.bookmarkButton.setVisibility(bookmarked ? View.GONE : View.VISIBLE);
+        boundHolder.unbookmarkButton.setVisibility(bookmarked ? View.VISIBLE : View.GONE);
         boundHolder.timeText.setText(currentItem.get("epochDate"));
         final String videoId = currentItem.get("v_id");
         final String nodeId = currentItem.get("id");
@@ -452,11 +466,15 @@ public class Fragment_home_adapter extends BaseAdapter {
             boundHolder.advertiseLayout.setVisibility(View.GONE);
             // Every feed map must hold "published", "picture", "v_id" and "type". equals is called
             // on the values directly, so a missing key throws NullPointerException. "none" marks
-            // an absent picture or video.
+            // an absent picture or video. A recycled row first hides what its last post showed.
+            boundHolder.titleText.setText("");
+            boundHolder.feedImage.setVisibility(View.GONE);
+            boundHolder.videoLayout.setVisibility(View.GONE);
+            boundHolder.downloadButton.setVisibility(View.GONE);
             if (currentItem.get("published").equals("true")) {
                 boundHolder.titleText.setText(currentItem.get("title"));
                 // Rows with both a picture and a video only get the video layout when "type" is
-                // "fb". Other types leave the views as they were.
+                // "fb". Other types show neither.
                 if (!currentItem.get("picture").equals("none") && !currentItem.get("v_id").equals("none")) {
                     if (currentItem.get("type").equals("fb")) {
                         boundHolder.feedText.setVisibility(View.GONE);
@@ -559,6 +577,7 @@ public class Fragment_home_adapter extends BaseAdapter {
                             boundHolder.likeButton.setVisibility(View.GONE);
                             currentItem = feeds.get(position);
                             Appconstants.NODE_ID = currentItem.get("id");
+                            currentItem.put("liked", "true");
                             // currentItem is shared by every row, so it is reset to this row
                             // before the counts are read. The stored counts never change, so the
                             // shown total is stored likes + comments + 1; for example 3 + 2 + 1
@@ -595,6 +614,7 @@ public class Fragment_home_adapter extends BaseAdapter {
                             boundHolder.dislikeButton.setVisibility(View.GONE);
                             currentItem = feeds.get(position);
                             Appconstants.NODE_ID = currentItem.get("id");
+                            currentItem.remove("liked");
                             int likeInteractions = Integer.parseInt(currentItem.get("like_count"));
                             int commentInteractions = Integer.parseInt(currentItem.get("comment_count"));
                             // Recomputed from the unchanged stored counts, which restores the
@@ -629,6 +649,7 @@ public class Fragment_home_adapter extends BaseAdapter {
                         if (!Appconstants.USER_NAME.equals("")) {
                             boundHolder.unbookmarkButton.setVisibility(View.VISIBLE);
                             boundHolder.bookmarkButton.setVisibility(View.GONE);
+                            feeds.get(position).put("bookmarked", "true");
                             break;
                         } else {
                             Intent intent = new Intent(context, CheckIntegration.class);
@@ -652,6 +673,7 @@ public class Fragment_home_adapter extends BaseAdapter {
                         if (!Appconstants.USER_NAME.equals("")) {
                             boundHolder.bookmarkButton.setVisibility(View.VISIBLE);
                             boundHolder.unbookmarkButton.setVisibility(View.GONE);
+                            feeds.get(position).remove("bookmarked");
                             break;
                         } else {
                             Intent intent = new Intent(context, CheckIntegration.class);
