@@ -126,13 +126,11 @@ public class ExoPlayerCustom extends AppCompatActivity {
                                             try {
                                                 Appconstants.SHAREDPREFERENCE = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                                                 Appconstants.SHAREDPREFERENCE_EDITOR = Appconstants.SHAREDPREFERENCE.edit();
-                                                Appconstants.SHAREDPREFERENCE_EDITOR.putString("fb_mailid", object.getString("email"));
+                                                // The email permission may be declined, so a missing
+                                                // email is stored as "".
+                                                Appconstants.SHAREDPREFERENCE_EDITOR.putString("fb_mailid", object.optString("email"));
                                                 // The stored name is first and last name joined by
                                                 // one space, e.g. "Ann" and "Lee" give "Ann Lee".
-                                                // getString throws JSONException for a missing
-                                                // field, such as an email that was not granted. Then
-                                                // commit is never reached, nothing is saved, and no
-                                                // notification or navigation follows.
                                                 Appconstants.SHAREDPREFERENCE_EDITOR.putString("fb_username", object.getString("first_name") + " " + object.getString("last_name"));
                                                 Appconstants.SHAREDPREFERENCE_EDITOR.commit();
                                                 showNotification(getApplicationContext());
@@ -336,9 +334,11 @@ public class ExoPlayerCustom extends AppCompatActivity {
                 ImageView imgBack = (ImageView) dialog.findViewById(R.id.imgBack);
                 EditText et_comment = (EditText) dialog.findViewById(R.id.ed_chat);
 
-                // These replace the activity's queue, list and adapter. Afterwards commentAdapter
-                // belongs to the dialog's list, not commentListView.
-                requestQueue = Volley.newRequestQueue(appContext);
+                // The activity's one queue is kept; the list and adapter are replaced. Afterwards
+                // commentAdapter belongs to the dialog's list, not commentListView.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(appContext);
+                }
                 commentList = new ArrayList<>();
                 commentAdapter = new Frag_CommentList_Adapter(appContext, commentList);
                 listView.setAdapter(commentAdapter);
@@ -480,7 +480,7 @@ public class ExoPlayerCustom extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Uri soundUri = Uri.parse("android.resource://com.example.starapp/2131230729");
         PendingIntent pending = PendingIntent.getActivity(context, 0,
-                new Intent(context, HomeScreen.class), 0);
+                intent, 0);
         int NOTIFY_ID = 0;
 
         Notification notification = new NotificationCompat.Builder(context)

@@ -36,7 +36,7 @@ public class Fragment_Settings extends Fragment {
 		// Page count comes from the tab count, so the tabs must be added before the adapter is
 		// built.
 		final FragmentSettingAdapter adapter = new FragmentSettingAdapter
-				(getFragmentManager(), tabLayout.getTabCount());
+				(getChildFragmentManager(), tabLayout.getTabCount());
 
 
 

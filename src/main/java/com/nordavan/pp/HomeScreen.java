@@ -130,10 +130,9 @@ public class HomeScreen extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        // The superclass call runs before the WHICH_FRAGMENT checks below, so the checks see the
-        // value left by the last drawer click or restore. WHICH_FRAGMENT must be non-null here,
+        // The WHICH_FRAGMENT checks below handle every back press, so the default back action
+        // (pop the back stack or finish) is not run first. WHICH_FRAGMENT must be non-null here,
         // since equals is called on it.
-        super.onBackPressed();
 
         // "Fragment_ff" is the only state that asks before closing. "Yes" finishes the activity.
         // "No" reloads Fragment_Swipe at position 0, reapplies the language and logs a screen
@@ -150,8 +149,8 @@ public class HomeScreen extends AppCompatActivity implements
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The replacement is added to the back stack, so a later back press pops this
-                    // transaction before onBackPressed logic sees the next state.
+                    // The replacement is added to the back stack; a later back press does not pop
+                    // it, since onBackPressed decides each step from WHICH_FRAGMENT alone.
                     Appconstants.Frag_Current_Position = 0;
                     Fragment fragment = new Fragment_Swipe();
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -254,8 +253,8 @@ public class HomeScreen extends AppCompatActivity implements
 
         } else if (id == R.id.nav_headspin) {
 
-            Appconstants.WHICH_FRAGMENT = "Fragment_Settings";
-            getSupportActionBar().setTitle("Settings");
+            Appconstants.WHICH_FRAGMENT = "Fragment_HeadSpin";
+            getSupportActionBar().setTitle("Fragment_HeadSpin");
             Appconstants.Frag_Current_Position = 3;
             Fragment fragment = new Fragment_Swipe();
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -472,7 +471,7 @@ public class HomeScreen extends AppCompatActivity implements
         Appconstants.USER_MAILID = Appconstants.SHAREDPREFERENCE.getString("fb_mailid", "email");
         Appconstants.USER_NAME = Appconstants.SHAREDPREFERENCE.getString("fb_username", "name");
         Appconstants.USER_PIC = Appconstants.SHAREDPREFERENCE.getString("fb_pic", "pic");
-        Appconstants.USER_ID=Appconstants.SHAREDPREFERENCE.getString("fb_pic", "pic");
+        Appconstants.USER_ID=Appconstants.SHAREDPREFERENCE.getString("fb_userID", "pic");
         Appconstants.FB_USER_ID=Appconstants.SHAREDPREFERENCE.getString("fb_userID", "58debbcc54914f9d22f33fcb");
         Appconstants.language_code = Appconstants.SHAREDPREFERENCE.getInt("lng_code", 0);
         Log.d("uj","fb....."+Appconstants.FB_USER_ID);
@@ -631,13 +630,16 @@ public class HomeScreen extends AppCompatActivity implements
         super.onStart();
 
         // onStart runs after onCreate and again each time the activity returns from the stopped
-        // state, so this commit lands after any fragment onCreate chose and Fragment_Swipe ends up
-        // in load_fragment. Each pass also adds another back stack entry.
+        // state. This commit lands after any fragment onCreate chose, so Fragment_Swipe ends up in
+        // load_fragment; a pager already there is kept, so a return keeps its page and adds no
+        // back stack entry.
         Fragment fragment = new Fragment_Swipe();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.load_fragment, fragment).addToBackStack(null);
-        fragmentTransaction.commit();
+        if (!(fragmentManager.findFragmentById(R.id.load_fragment) instanceof Fragment_Swipe)) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.load_fragment, fragment).addToBackStack(null);
+            fragmentTransaction.commit();
+        }
 
 
         // Called on every start so the drawer labels follow the current language_code after it is

@@ -2,6 +2,7 @@ package com.nordavan.pp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -146,6 +148,19 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aReturnFromTheBackgroundKeepsThePagerPage() {
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        shown = controller.get();
+        pager(shown).setCurrentItem(1);
+        settle();
+        int entries = shown.getSupportFragmentManager().getBackStackEntryCount();
+        controller.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(1, pager(shown).getCurrentItem());
+        assertEquals(entries, shown.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void backFollowsTheStateAndAsksBeforeExit() {
         HomeScreen activity = start();
         String[] states = {"Fragment_VideoView", "Frag_Viepager_Gallery", "Fragment_News"};
@@ -157,8 +172,10 @@ public class HomeScreenTest {
             assertEquals(pages[i], pager(activity).getCurrentItem());
         }
 
+        Fragment behind = page(activity);
         Appconstants.WHICH_FRAGMENT = "Fragment_ff";
         activity.onBackPressed();
+        assertSame(behind, page(activity)); // the dialog asks over the page as it was
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         int sent = hits(activity).size();
@@ -184,8 +201,10 @@ public class HomeScreenTest {
     @Test
     public void hindiChosenOnTheProfileLabelsTheDrawerAtTheNextStart() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        prefs.edit().putString("fb_username", "Test Fan").putString("fb_mailid", "fan@example.org").commit();
+        prefs.edit().putString("fb_username", "Test Fan").putString("fb_mailid", "fan@example.org")
+                .putString("fb_pic", "100001").putString("fb_userID", "801").commit();
         HomeScreen activity = start();
+        assertEquals("801", Appconstants.USER_ID);
         assertEquals(Language.ENG_Social_Media, text(activity, R.id.nav_home));
         activity.findViewById(R.id.nav_setting).performClick();
         settle();
@@ -204,7 +223,8 @@ public class HomeScreenTest {
     @Test
     public void settingsTabsAndPagerFollowEachOther() {
         HomeScreen activity = start();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.load_fragment, new Fragment_Settings()).commit();
+        Fragment_Settings page = new Fragment_Settings();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.load_fragment, page).commit();
         settle();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
         ViewPager pager = pager(activity);
@@ -213,12 +233,19 @@ public class HomeScreenTest {
         tabs.getTabAt(1).select();
         settle();
         assertEquals(1, pager.getCurrentItem());
-        View settings = activity.getSupportFragmentManager().getFragments().stream()
+        View settings = page.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Settings).findFirst().get().getView();
         assertEquals(View.GONE, settings.findViewById(R.id.profile_info).getVisibility());
         assertTrue(settings.findViewById(R.id.spn_lng).isShown());
         pager.setCurrentItem(0);
         settle();
         assertEquals(0, tabs.getSelectedTabPosition());
+
+        // leaving the screen and coming back shows the profile page again
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.load_fragment, new Fragment()).addToBackStack(null).commit();
+        settle();
+        activity.getSupportFragmentManager().popBackStack();
+        settle();
+        assertTrue(activity.findViewById(R.id.user_name).isShown());
     }
 }

@@ -189,6 +189,14 @@ public class VideosTest {
         Notification posted = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("LogIn Sucessful..", shadowOf(posted).getContentTitle().toString());
         assertEquals(HomeScreen.class.getName(), started(screen));
+
+        // the email permission declined: still signed in, with no email
+        screen.findViewById(R.id.iv_comment).performClick();
+        LoginManager.setAccount("78", "Bo", "Kim", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fb_button).performClick();
+        TestSupport.waitFor(() -> "Bo Kim".equals(screen.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("fb_username", "")));
+        assertEquals("", screen.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("fb_mailid", null));
+        assertEquals(HomeScreen.class.getName(), started(screen));
     }
 
     @Test
