@@ -29,7 +29,7 @@ public class Fragment_Swipe extends Fragment {
         Log.d("uj","FragSwipe create "+Appconstants.WHICH_FRAGMENT);
         // The adapter and the starting page both come from Frag_Current_Position, which fragments
         // such as Fragment_ShopLook set in their onCreateView.
-        mAdapter = new SwipeAdapter(getActivity().getSupportFragmentManager(), Appconstants.Frag_Current_Position);
+        mAdapter = new SwipeAdapter(getChildFragmentManager(), Appconstants.Frag_Current_Position);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(Appconstants.Frag_Current_Position);
         viewPager.setOffscreenPageLimit(0);

@@ -101,7 +101,7 @@ public class HomeScreenTest {
         assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertTrue(page(activity) instanceof Fragment_Swipe);
         assertEquals(0, pager(activity).getCurrentItem());
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+        TestSupport.waitFor(() -> page(activity).getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof Fragment_MyLife && f.getView() != null && f.getView().isShown()));
         Map<String, String> last = hits(activity).get(hits(activity).size() - 1);
         assertEquals("HomeScreen", last.get("screenName"));
@@ -133,6 +133,8 @@ public class HomeScreenTest {
             } else {
                 assertTrue(page(activity) instanceof Fragment_Swipe);
                 assertEquals(label[1], pager(activity).getCurrentItem());
+                // The pages of the pagers that were replaced went with them.
+                assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
             }
         }
     }
