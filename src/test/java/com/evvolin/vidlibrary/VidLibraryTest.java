@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,11 +26,13 @@ import com.evvolin.vidlibrary.application.EvvolinApplication;
 import com.evvolin.vidlibrary.application.EvvolinSDK;
 import com.evvolin.vidlibrary.constants.EvvolinConstants;
 import com.evvolin.vidlibrary.player.ImaPlayer;
+import com.evvolin.vidlibrary.player.ListenLiveService;
 import com.evvolin.vidlibrary.views.EvvolinPromoActivity;
 import com.evvolin.vidlibrary.views.EvvolinVODActivity;
 import com.evvolin.vidlibrary.views.ListenLiveActivity;
 import com.evvolin.vidlibrary.views.LiveTVActivity;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.android.gms.analytics.Tracker;
 import com.nordavan.pp.Fragment_livestream;
 import com.nordavan.pp.HomeScreen;
 import com.nordavan.pp.TestSupport;
@@ -37,6 +41,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,11 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.api.ApiServer;
@@ -72,6 +83,7 @@ public class VidLibraryTest {
         // Each test is a fresh process: the library's singleton must not keep an earlier test's context.
         ReflectionHelpers.setStaticField(EvvolinApplication.class, "mAppInstance", null);
         EvvolinConstants.PROMO_MID_ROLL = null;
+        EvvolinConstants.ANALYTICS_ID = "";
         EvvolinSDK.init(app);
         TestSupport.waitFor(() -> EvvolinConstants.PROMO_MID_ROLL != null);
     }
@@ -144,8 +156,12 @@ public class VidLibraryTest {
         assertTrue(EvvolinConstants.banner_on_vod_bottom && EvvolinConstants.interstitial_on_vod_back);
         assertEquals(7, EvvolinConstants.Midroll_frequency);
         assertArrayEquals(new String[]{api.url() + "sdk/promo/0.mp4", api.url() + "sdk/promo/1.mp4"}, EvvolinConstants.PROMO_URL);
-        assertArrayEquals(new int[]{3, 0, 0, 0, 0, 0, 0}, EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[1]);
+        assertArrayEquals(new int[]{3}, EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[1]);
         assertEquals(2, EvvolinConstants.PROMO_MID_ROLL.length);
+        // The tracker made before the config came is made again with the config's analytics id.
+        EvvolinApplication.getInstance(app).sendGAEvent("VODVideoPlay", "clip", "");
+        Tracker tracker = ReflectionHelpers.getField(EvvolinApplication.getInstance(app), "tracker");
+        assertEquals("UA-STANDIN-1", tracker.getHits().get(0).get("trackingId"));
 
         api.setSdkConfig("{\"tv_url\": \"{base}sdk/promo/other.m3u8\", \"ad_frequency\": \"often\", \"pre_roll_vod\": \"\"}");
         EvvolinSDK.init(app);
@@ -160,12 +176,14 @@ public class VidLibraryTest {
     public void vodWithoutPrerollPlaysTheStreamAndBannersFallBackFromFbToDfp() {
         EvvolinConstants.Preroll_vod = "";
         com.facebook.ads.AdView.setFailAds(true);
+        com.google.android.gms.ads.InterstitialAd.setFailAds(true);
         EvvolinVODActivity a = vod("0.mp4");
         playFor(a, 3000);
         assertEquals(api.url() + "sdk/promo/0.mp4", shown(a, R.id.vod_frame));
         assertTrue(position(a) >= 3000);
         assertEquals("shown fb:empty dfp:Ad", banners(a, R.id.footer_ad));
         assertEquals("shown dfp:Ad", banners(a, R.id.header_ad));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -201,6 +219,8 @@ public class VidLibraryTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.vod_frame).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ad_frame).getVisibility());
         assertTrue(position(a) - paused >= 0 && position(a) - paused < 2000);
+        a.onAdSkipped();
+        assertTrue(position(a) - paused >= 0);
         idle(61000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ad_frame).getVisibility());
         assertTrue(position(a) >= 120000 && position(a) < 121000);
@@ -221,6 +241,11 @@ public class VidLibraryTest {
         until(() -> "Can't play this now..".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(b.isFinishing());
+
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(EvvolinVODActivity.class).setup();
+        idle(2000);
+        assertEquals("Can't play this now..", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
@@ -238,7 +263,7 @@ public class VidLibraryTest {
     }
 
     /** DownloadFile fetches the promos; the screen then plays them (their length is read as 5 s). */
-    private EvvolinPromoActivity promos() throws Exception {
+    private ActivityController<EvvolinPromoActivity> promos() throws Exception {
         EvvolinConstants.isPromoAvailable = false;
         new DownloadFile(app).execute();
         TestSupport.waitFor(() -> EvvolinConstants.isPromoAvailable);
@@ -247,12 +272,12 @@ public class VidLibraryTest {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/api/promo/" + i + ".mp4")), Files.readAllBytes(file.toPath()));
             ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         }
-        return Robolectric.buildActivity(EvvolinPromoActivity.class).setup().get();
+        return Robolectric.buildActivity(EvvolinPromoActivity.class).setup();
     }
 
     @Test
     public void promosDownloadThenPlayInTurnWithMidrollsUntilThePollSaysEnd() throws Exception {
-        EvvolinPromoActivity a = promos();
+        EvvolinPromoActivity a = promos().get();
         playFor(a, 500);
         assertEquals(new File(app.getCacheDir(), "0.mp4").getPath(), shown(a, R.id.vod_frame));
         assertEquals(View.GONE, a.findViewById(R.id.ad_frame).getVisibility());
@@ -260,6 +285,9 @@ public class VidLibraryTest {
         assertEquals("Ad", shown(a, R.id.ad_frame));
         idle(10500);
         assertEquals(View.GONE, a.findViewById(R.id.ad_frame).getVisibility());
+        int at = position(a);
+        a.adPlayerStateChanged();
+        assertTrue(position(a) >= at);
         idle(4000);
         assertEquals(new File(app.getCacheDir(), "1.mp4").getPath(), shown(a, R.id.vod_frame));
         playFor(a, 4000);
@@ -273,8 +301,26 @@ public class VidLibraryTest {
     }
 
     @Test
+    public void promosGoOnPastTheLastMarkAPromoWithoutMarksOrLengthAndDestroyEndsThePoll() throws Exception {
+        ActivityController<EvvolinPromoActivity> c = promos();
+        EvvolinPromoActivity a = c.get();
+        EvvolinConstants.PROMO_MID_ROLL_FREQUENCY = new int[][]{{2}};
+        playFor(a, 2500);
+        assertEquals("Ad", shown(a, R.id.ad_frame));
+        idle(10500);
+        until(() -> shown(a, R.id.vod_frame).endsWith("1.mp4"));
+        // 0.mp4's length can't be read now: it is passed over, back to 1.mp4 after the wrap.
+        ShadowMediaMetadataRetriever.addMetadata(new File(app.getCacheDir(), "0.mp4").getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+        until(() -> (int) ReflectionHelpers.getField(a, "mid_index") == 0 && shown(a, R.id.vod_frame).endsWith("1.mp4"));
+
+        c.destroy();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(a, "workerExecutor")).isShutdown());
+        assertFalse(((Handler) ReflectionHelpers.getField(a, "pollHandler")).hasCallbacks(ReflectionHelpers.getField(a, "pollRunnable")));
+    }
+
+    @Test
     public void backEndsThePromoScreenWithBackPress() throws Exception {
-        EvvolinPromoActivity a = promos();
+        EvvolinPromoActivity a = promos().get();
         playFor(a, 1000);
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -298,5 +344,33 @@ public class VidLibraryTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void listenLiveStaysWhenItsAdFailsEndsTheSpinnerOnAStreamErrorAndLetsCrashesThrough() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        setFailAds(true);
+        ListenLiveActivity a = Robolectric.buildActivity(ListenLiveActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idle(1000);
+        assertFalse(a.isFinishing());
+        shadowOf((VideoView) a.findViewById(R.id.videoView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(loading.isShowing());
+        Thread thread = new Thread(() -> { throw new IllegalStateException("crash"); });
+        thread.start();
+        thread.join();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(1, crashes.size());
+
+        // Played on by the service while the screen is away; stopping the service stops it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EvvolinConstants.streamUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<ListenLiveService> service = Robolectric.buildService(ListenLiveService.class).create().startCommand(0, 1);
+        idle(100);
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -40,10 +40,10 @@ public class DownloadFile extends AsyncTask<String, Integer, Long> {
     }
 
     /**
-     * Sets the flag whatever the total is, including 0 when nothing was downloaded.
+     * Sets the flag only when some bytes were downloaded; 0 clears it.
      */
     protected void markPromoAvailable(Long totalFileSize) {
-        EvvolinConstants.isPromoAvailable = true;
+        EvvolinConstants.isPromoAvailable = totalFileSize > 0;
     }
 
     @Override

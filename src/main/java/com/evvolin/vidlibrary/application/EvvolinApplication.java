@@ -19,7 +19,8 @@ public class EvvolinApplication {
     private GoogleAnalytics analytics;
     private Tracker tracker;
     private Context appContext;
-    private static final String PROPERTY_ID = EvvolinConstants.ANALYTICS_ID;
+    /** The analytics id the tracker was built with. */
+    private String propertyId;
 
     private EvvolinApplication(Context context) {
         Log.d("PD", "ANALYTICS_ID: " + EvvolinConstants.ANALYTICS_ID);
@@ -40,11 +41,13 @@ public class EvvolinApplication {
     }
 
     /**
-     * Builds the tracker once; every later call returns the same instance.
+     * Builds the tracker, and builds it again once the config has set another analytics id; else
+     * returns the same instance.
      */
     synchronized Tracker getTracker() {
-        if (tracker == null) {
-            tracker = analytics.newTracker(PROPERTY_ID);
+        if (tracker == null || !EvvolinConstants.ANALYTICS_ID.equals(propertyId)) {
+            propertyId = EvvolinConstants.ANALYTICS_ID;
+            tracker = analytics.newTracker(propertyId);
             // Queued hits are dispatched every 1800 seconds, i.e. every 30 minutes.
             analytics.setLocalDispatchPeriod(1800);
             tracker.enableExceptionReporting(true);
@@ -65,7 +68,7 @@ public class EvvolinApplication {
         // Exceptions while sending are swallowed, so an analytics failure never reaches the
         // caller.
         try {
-            tracker.send(new HitBuilders.EventBuilder().setCategory(categoryString).setAction(actionString).setLabel(labelString).build());
+            getTracker().send(new HitBuilders.EventBuilder().setCategory(categoryString).setAction(actionString).setLabel(labelString).build());
         } catch (Exception e) {
 
         }

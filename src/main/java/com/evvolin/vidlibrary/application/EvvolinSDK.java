@@ -130,11 +130,11 @@ public class EvvolinSDK {
 
             //Promo mid-roll frequency
             JSONArray promoJsonFreqs = resultObject.getJSONArray("promo_mid_roll_frequency_in_sec");
-            // Each row holds 7 values. A shorter row is padded with 0, while a row longer than 7
-            // throws and aborts the rest, leaving PROMO_MID_ROLL unchanged.
-            EvvolinConstants.PROMO_MID_ROLL_FREQUENCY = new int[promoJsonFreqs.length()][7];
+            // Each row holds its promo's marks, as many as it lists: an empty row means no mid-roll.
+            EvvolinConstants.PROMO_MID_ROLL_FREQUENCY = new int[promoJsonFreqs.length()][];
             for (int i=0; i < promoJsonFreqs.length(); i++) {
                 JSONArray jsonArrayParams = promoJsonFreqs.getJSONArray(i);
+                EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[i] = new int[jsonArrayParams.length()];
                 for (int j=0; j < jsonArrayParams.length(); j++) {
                     EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[i][j] = jsonArrayParams.getInt(j);
                 }

@@ -74,8 +74,8 @@ public class EvvolinPromoActivity extends BaseActivity implements PlaybackContro
 
 
     public EvvolinPromoActivity() {
-        // Only pollRunnable is submitted here. Polling stops through stopPolling, not through
-        // shutting down this pool.
+        // Only pollRunnable is submitted here. Polling stops through stopPolling; the end of the
+        // promos, back and onDestroy also shut this pool down.
         workerExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
 
     }
@@ -173,7 +173,7 @@ public class EvvolinPromoActivity extends BaseActivity implements PlaybackContro
     Setting the mid clip as ad URL
      */
         adPlayer = new ImaPlayer(this, adPlayerContainer,
-                new Video("http://content.media.example/live/newytvloader.mp4", Video.VideoType.HLS), "", adUrl);
+                new Video("http://content.media.example/live/newytvloader.mp4", Video.VideoType.MP4), "", adUrl);
     /*
     Setting the controls layer listener
      */
@@ -214,12 +214,6 @@ public class EvvolinPromoActivity extends BaseActivity implements PlaybackContro
             }
 
             videoPlayerContainer.removeAllViews();
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(currentVideoUrl);
-            // Duration metadata is in milliseconds and is cut to whole seconds, e.g. "45500" gives
-            // 45. If the key is missing, parseLong throws, the catch below swallows it and no new
-            // player is created.
-            max_duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             vodPlayer = new ImaPlayer(this, videoPlayerContainer,
                     new Video(currentVideoUrl, Video.VideoType.MP4), "", null);
             // Mid-roll triggers compare the position to an exact second, so a seek could jump past
@@ -234,6 +228,13 @@ public class EvvolinPromoActivity extends BaseActivity implements PlaybackContro
       Start playing the VOD player
        */
             vodPlayer.play();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            // Duration metadata is in milliseconds and is cut to whole seconds, e.g. "45500" gives
+            // 45. If the file or the key is missing, the catch below swallows the failure with
+            // max_duration at 0, so the next tick moves on to the next promo.
+            max_duration = 0;
+            retriever.setDataSource(currentVideoUrl);
+            max_duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         } catch (Exception ignored) {
         }
     }
@@ -333,8 +334,8 @@ Shows a network problem alert
     @Override
     public void adPlayerStateChanged() {
         super.adPlayerStateChanged();
-        // Any ad state change hands playback back to the promo, resuming or recreating the VOD
-        // player.
+        // An ad state change hands playback back to the promo, resuming the VOD player after a
+        // mid-roll.
         createLiveVODPlayer(EvvolinInterface.StreamType.LIVE_TV);
     }
 
@@ -354,6 +355,8 @@ Shows a network problem alert
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopPolling();
+        workerExecutor.shutdownNow();
     /*
     After the first launch release the players and clear the references
      */
@@ -512,11 +515,15 @@ Shows a network problem alert
     }
 
 /*
-Resume the promo VOD after a mid roll ad, or create a new VOD player
+Resume the promo VOD after a mid roll ad, or create the first VOD player
  */
 
     public void createLiveVODPlayer(EvvolinInterface.StreamType streamType) {
 
+        // A further ad callback once the promo plays again has nothing to hand back.
+        if (firstLaunch && !is_mid_roll_ad_playing) {
+            return;
+        }
     /*
     this marks the end of the first launch
      */
@@ -569,40 +576,35 @@ Resume the promo VOD after a mid roll ad, or create a new VOD player
              check the current position of the Video
              */
 
+            int current_pos = vodPlayer.contentPlayer.getCurrentPosition() / 1000;
+            // On reaching the whole-second duration, moves to the next file. After the last file
+            // it wraps to 0 and restarts mid_index, e.g. with 3 promos, index 2 ending goes back
+            // to 0. The new promo's marks are first compared at the next tick, to its own position.
+            if (current_pos >= max_duration) {
+                promo_index++;
+                ad_index = 0;
+                if (promo_index < EvvolinConstants.PROMO_URL.length) {
+                    createVODPlayer(EvvolinInterface.StreamType.LIVE_TV);
+                } else {
+                    promo_index = 0;
+                    mid_index = 0;
+                    createVODPlayer(EvvolinInterface.StreamType.LIVE_TV);
 
-            if (EvvolinConstants.PROMO_MID_ROLL != null && EvvolinConstants.PROMO_MID_ROLL.length != 0 && promo_index < EvvolinConstants.PROMO_URL.length) {
-                // Runs only while mid-rolls are configured and the current promo has mid-roll
-                // marks left. After the last mark of a promo fires, the tick is not reposted from
-                // here.
-                if (ad_index < EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[promo_index].length) {
-                    int current_pos = vodPlayer.contentPlayer.getCurrentPosition() / 1000;
-                    // On reaching the whole-second duration, moves to the next file. After the
-                    // last file it wraps to 0 and restarts mid_index, e.g. with 3 promos, index 2
-                    // ending goes back to 0.
-                    if (current_pos >= max_duration) {
-                        promo_index++;
-                        ad_index = 0;
-                        if (promo_index < EvvolinConstants.PROMO_URL.length) {
-                            createVODPlayer(EvvolinInterface.StreamType.LIVE_TV);
-                        } else {
-                            promo_index = 0;
-                            mid_index = 0;
-                            createVODPlayer(EvvolinInterface.StreamType.LIVE_TV);
-
-                        }
-                    }
-                    // Matches on whole seconds: a mark of 30 fires while the position is 30.000 to
-                    // 30.999 s.
-                    if (current_pos == EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[promo_index][ad_index]) {
-                        isAdCalled = false;
-                        // mid_index runs across all promos and is reset only on wrap. No tick is
-                        // posted here, because the ad callbacks resume the promo and restart it.
-                        createMidAdPlayer(EvvolinConstants.getFormatedString(EvvolinConstants.PROMO_MID_ROLL[mid_index++]));
-                        ad_index++;
-                    } else {
-                        durationHandler.postDelayed(durationRunnable, 1000);
-                    }
                 }
+                durationHandler.postDelayed(durationRunnable, 1000);
+            } else if (EvvolinConstants.PROMO_MID_ROLL != null && EvvolinConstants.PROMO_MID_ROLL.length != 0 && promo_index < EvvolinConstants.PROMO_MID_ROLL_FREQUENCY.length
+                    && ad_index < EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[promo_index].length
+                    && current_pos == EvvolinConstants.PROMO_MID_ROLL_FREQUENCY[promo_index][ad_index]) {
+                // A mid-roll is due only while mid-rolls are configured and the current promo has a
+                // mark left. Matches on whole seconds: a mark of 30 fires while the position is
+                // 30.000 to 30.999 s.
+                isAdCalled = false;
+                // mid_index runs across all promos and is reset only on wrap. No tick is
+                // posted here, because the ad callbacks resume the promo and restart it.
+                createMidAdPlayer(EvvolinConstants.getFormatedString(EvvolinConstants.PROMO_MID_ROLL[mid_index++]));
+                ad_index++;
+            } else {
+                durationHandler.postDelayed(durationRunnable, 1000);
             }
         }
 

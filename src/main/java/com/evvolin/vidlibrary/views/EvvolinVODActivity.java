@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -122,8 +123,9 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 	}
 	private void setCountDownTimer() {
 
-		// Returning without reposting ends the poll for good while no mid-roll tag is set.
-		if((EvvolinConstants.Midroll_vod == null) || (EvvolinConstants.Midroll_vod.isEmpty())){
+		// Returning without reposting ends the poll while no mid-roll tag is set, or no player
+		// could be made.
+		if((EvvolinConstants.Midroll_vod == null) || (EvvolinConstants.Midroll_vod.isEmpty()) || (vodPlayer == null)){
 			return;
 		}
 
@@ -168,6 +170,10 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 
 	public void createLiveVODPlayer(EvvolinInterface.StreamType vodType){
 		Log.d("PD", "inside createLiveVODPlayer");
+		// A further ad callback once the content plays has nothing to hand back.
+		if(!is_pre_roll_ad_playing && !is_mid_roll_ad_playing){
+			return;
+		}
 		showBannerAds();
 		is_pre_roll_ad_playing = false;
 		this.firstLaunch = true;
@@ -186,6 +192,7 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 			}
 
 			stopDialog();
+			this.streamUrl = vodUrl;
 			vodPlayer.resumeContent();
 
 		}else{
@@ -274,7 +281,8 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 			vodPlayer.play();
 
 		} catch (Exception mException) {
-
+			// No player could be made or started, e.g. without a vod_url: said as a stream error.
+			contentPlayerError();
 		}
 	}
 
@@ -367,7 +375,7 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 		}
 
 		adPlayerContainer.removeAllViews();
-		adPlayer = new ImaPlayer(this, this.adPlayerContainer,new Video("http://media.example/live/loader.mp4", Video.VideoType.HLS), "", EvvolinConstants.getFormatedString(EvvolinConstants.Midroll_vod));
+		adPlayer = new ImaPlayer(this, this.adPlayerContainer,new Video("http://media.example/live/loader.mp4", Video.VideoType.MP4), "", EvvolinConstants.getFormatedString(EvvolinConstants.Midroll_vod));
 
 		adPlayer.setFullscreenCallback(this);
 		evvolinApplication.sendGAEvent("VODMidrollRequest","Request","");
@@ -415,7 +423,7 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 		super.contentPlayerError();
 
 		// The dialog appears only for errors while the requested video itself is the stream.
-		if(streamUrl.equals(vodUrl)){
+		if(TextUtils.equals(streamUrl, vodUrl)){
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("Can't play this now..")
@@ -495,8 +503,8 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(EvvolinConstants.admob_interstitial_adunit_id);
 		interstitial.loadAd(adRequest);
-		// Both closing the ad and a failed load finish the activity; a failed load does so
-		// whenever it arrives, not only after the back key.
+		// Closing the ad finishes the activity. A failed load leaves the video playing: back then
+		// finishes at once in displayInterstitial.
 		interstitial.setAdListener(new AdListener() {
 
 			@Override
@@ -508,7 +516,6 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
-				finish();
 			}
 		});
 

@@ -37,13 +37,14 @@ public class ListenLiveActivity extends Activity {
     private boolean banner_on_audio_bottom = false;
     private com.google.android.gms.ads.InterstitialAd interstitial;
     AlertDialog progressDialog;
+    Thread.UncaughtExceptionHandler defaultHandler;
     private void init_admob_interstitialAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(EvvolinConstants.admob_interstitial_adunit_id);
         interstitial.loadAd(adRequest);
-        // Whether the ad is closed or fails to load, the activity finishes, so back still leaves
-        // the screen.
+        // Closing the ad finishes the activity. A failed load leaves the user listening: back
+        // then finishes at once in displayInterstitial.
         interstitial.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
@@ -53,8 +54,6 @@ public class ListenLiveActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-
-                finish();
 
             }
         });
@@ -94,7 +93,13 @@ public class ListenLiveActivity extends Activity {
 
     }
 
+    /**
+     * Hands the exception on to the handler that was the default before this activity's, so a crash
+     * still ends the process as it would without it.
+     */
     public void handleUncaughtException(Thread thread, Throwable e) {
+        if (defaultHandler != null)
+            defaultHandler.uncaughtException(thread, e);
     }
 
     @Override
@@ -113,7 +118,8 @@ public class ListenLiveActivity extends Activity {
     @Override
     protected void onCreate(Bundle arg0) {
         // This replaces the default handler for every thread in the process, not only this
-        // activity.
+        // activity, until onDestroy puts the earlier one back.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
@@ -141,6 +147,9 @@ public class ListenLiveActivity extends Activity {
         videoView = (VideoView) findViewById(R.id.videoView);
         videoView.stopPlayback();
         stopService(serviceIntent);
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         super.onDestroy();
     }
 
@@ -167,14 +176,15 @@ public class ListenLiveActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // Each time the activity leaves the foreground, ListenLiveService is started. Back and
-        // onDestroy stop it.
+        // Each time the activity leaves the foreground, ListenLiveService is started to play on.
+        // onResume, back and onDestroy stop it.
         startService(serviceIntent);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
+        stopService(serviceIntent);
         showProgressDialog();
         playAudioStream(streamUrl);
         super.onResume();
@@ -222,7 +232,7 @@ public class ListenLiveActivity extends Activity {
 
 
             // The progress dialog opened in onResume stays up until the stream is prepared and
-            // started.
+            // started, or fails; the VideoView then shows its own error message.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 public void onPrepared(MediaPlayer mediaplayer) {
@@ -232,6 +242,14 @@ public class ListenLiveActivity extends Activity {
                     if (progressDialog != null)
                         progressDialog.dismiss();
 
+                }
+            });
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                    return false;
                 }
             });
             Log.d("PD",String.valueOf(banner_on_audio_bottom));
