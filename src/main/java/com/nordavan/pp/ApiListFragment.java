@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,6 +41,7 @@ public abstract class ApiListFragment extends Fragment {
     final String[] keys;
     ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
     BaseAdapter adapter;
+    RequestQueue requestQueue;
 
     ApiListFragment(int layout, int listId, String path, String name, String... keys) {
         this.layout = layout;
@@ -54,6 +57,7 @@ public abstract class ApiListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(layout, container, false);
+        requestQueue = Volley.newRequestQueue(getActivity());
         if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
             adapter = newAdapter(getActivity(), items);
             ((ListView) view.findViewById(listId)).setAdapter(adapter);
@@ -68,6 +72,12 @@ public abstract class ApiListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         Appconstants.WHICH_FRAGMENT = name;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     public void ws_GetItems() {
@@ -92,6 +102,7 @@ public abstract class ApiListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "Try Again Later", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -109,6 +120,6 @@ public abstract class ApiListFragment extends Fragment {
                 return headers;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(getItems);
+        requestQueue.add(getItems);
     }
 }
