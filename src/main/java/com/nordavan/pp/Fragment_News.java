@@ -81,8 +81,8 @@ public class Fragment_News extends Fragment {
 		Appconstants.Frag_Current_Position = 6;
 
 
-		Animation myanimation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.left_swipe);
-		newsLayout.startAnimation(myanimation1);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.left_swipe);
+		newsLayout.startAnimation(animation);
 
 		header = inflater.inflate(R.layout.list_header, null);
 		stickyViewSpacer = header.findViewById(R.id.stickyViewPlaceholder);
