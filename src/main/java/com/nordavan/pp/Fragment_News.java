@@ -178,21 +178,21 @@ public class Fragment_News extends Fragment {
 								JSONArray jsonArray = new JSONArray(response);
 
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+									JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 										HashMap<String, String> map = new HashMap<String, String>();
 
 										// Every field is required. A missing key makes getString
 										// throw, which ends the loop, and entries added before it
 										// stay.
-										map.put("id", jsonObject1.getString("id"));
-										map.put("title", jsonObject1.getString("title"));
-										map.put("body", jsonObject1.getString("body"));
-										map.put("slug", jsonObject1.getString("slug"));
-										map.put("image", jsonObject1.getString("image"));
-										map.put("epochDate", jsonObject1.getString("epochDate"));
-										map.put("like_count", jsonObject1.getString("like_count"));
-										map.put("comment_count", jsonObject1.getString("comment_count"));
+										map.put("id", jsonObject.getString("id"));
+										map.put("title", jsonObject.getString("title"));
+										map.put("body", jsonObject.getString("body"));
+										map.put("slug", jsonObject.getString("slug"));
+										map.put("image", jsonObject.getString("image"));
+										map.put("epochDate", jsonObject.getString("epochDate"));
+										map.put("like_count", jsonObject.getString("like_count"));
+										map.put("comment_count", jsonObject.getString("comment_count"));
 
 											newsItems.add(map);
 
