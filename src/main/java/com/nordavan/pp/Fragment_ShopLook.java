@@ -152,7 +152,7 @@ public class Fragment_ShopLook extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Each call inflates a new row and does not reuse convertView. titleText and
             // playButton point at the last row built.
-            inflater= (LayoutInflater) LayoutInflater.from(context);
+            inflater= LayoutInflater.from(context);
             convertView=inflater.inflate(R.layout.frag_nodatapresent,parent,false);
             titleText= (TextView)convertView.findViewById(R.id.live_text);
             playButton= (ImageView)convertView.findViewById(R.id.img_play);
