@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class Fragment_Swipe extends Fragment {
             @Override
             public void onClick(View view)
             {
-               drawerLayout.openDrawer(3);
+               drawerLayout.openDrawer(Gravity.LEFT);
             }}
         );
         return rootview;
