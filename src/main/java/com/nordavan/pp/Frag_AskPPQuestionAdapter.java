@@ -51,7 +51,7 @@ public class Frag_AskPPQuestionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        LayoutInflater mInflater = (LayoutInflater.from(context));
+        LayoutInflater mInflater = LayoutInflater.from(context);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.frag_askppvideo, parent, false);
             holder = new ViewHolder();
