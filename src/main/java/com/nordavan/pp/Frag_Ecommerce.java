@@ -204,12 +204,12 @@ public class Frag_Ecommerce extends Fragment {
                             // productList, but notifyDataSetChanged is skipped.
                             if (response.length() != 0) {
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject feedObj = response.getJSONObject(i);
-                                    HashMap<String, String> feedItemsList = new HashMap<>();
-                                    feedItemsList.put("title", feedObj.getString("title"));
-                                    feedItemsList.put("slug", feedObj.getString("slug"));
-                                    Log.d("uj", "frag " + feedObj.getString("slug") + " " + feedObj.getString("title"));
-                                    productList.add(feedItemsList);
+                                    JSONObject productObject = response.getJSONObject(i);
+                                    HashMap<String, String> productDetails = new HashMap<>();
+                                    productDetails.put("title", productObject.getString("title"));
+                                    productDetails.put("slug", productObject.getString("slug"));
+                                    Log.d("uj", "frag " + productObject.getString("slug") + " " + productObject.getString("title"));
+                                    productList.add(productDetails);
                                 }
 
                             }
