@@ -69,7 +69,7 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 
 			super.onCreate(savedInstanceState);
 
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View view = inflater.inflate(com.evvolin.vidlibrary.R.layout.activity_vod, null);
 
 			videoPlayerContainer = (FrameLayout) view.findViewById(com.evvolin.vidlibrary.R.id.vod_frame);
