@@ -137,11 +137,11 @@ public class EvvolinVODActivity extends BaseActivity implements PlaybackControlL
 		int current_time_min = vodPlayer.contentPlayer.getCurrentPosition() / 60000;
 		int compare_result = current_time_min % EvvolinConstants.Midroll_frequency;
 
-		long diff_seconds = 0;
+		long diff_millis = 0;
 		long time_in_milli = TimeUnit.MINUTES.toMillis(current_time_min);
-		diff_seconds = Math.abs(time_in_milli - vodPlayer.contentPlayer.getCurrentPosition());
+		diff_millis = Math.abs(time_in_milli - vodPlayer.contentPlayer.getCurrentPosition());
 
-		if ((current_time_min != 0) && (compare_result == 0) && (diff_seconds < 10000) && (current_time_min >= nextMidRollMinute)) {
+		if ((current_time_min != 0) && (compare_result == 0) && (diff_millis < 10000) && (current_time_min >= nextMidRollMinute)) {
 			nextMidRollMinute = current_time_min + EvvolinConstants.Midroll_frequency;
 			createMidAdPlayer();
 		} else {
