@@ -269,8 +269,8 @@ public class ExoPlayerCustom extends AppCompatActivity {
                             break;
                         }
                         // Not logged in: ask for login, then fall through to reset the icon
-                        Intent CheckIntegration = new Intent(appContext, CheckIntegration.class);
-                        startActivity(CheckIntegration);
+                        Intent checkIntegrationIntent = new Intent(appContext, CheckIntegration.class);
+                        startActivity(checkIntegrationIntent);
                     case MotionEvent.ACTION_CANCEL: {
 
                         likeImageView.setImageResource(R.drawable.like);
@@ -294,8 +294,8 @@ public class ExoPlayerCustom extends AppCompatActivity {
                             dislikeImageView.setVisibility(View.GONE);
                             break;
                         }
-                        Intent CheckIntegration = new Intent(appContext, CheckIntegration.class);
-                        startActivity(CheckIntegration);
+                        Intent checkIntegrationIntent = new Intent(appContext, CheckIntegration.class);
+                        startActivity(checkIntegrationIntent);
                     case MotionEvent.ACTION_CANCEL: {
                         likeImageView.setImageResource(R.drawable.like);
                         break;
