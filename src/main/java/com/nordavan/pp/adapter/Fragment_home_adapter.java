@@ -515,7 +515,7 @@ public class Fragment_home_adapter extends BaseAdapter {
                         public void onClick(View view) {
                             // From API 23 (Android 6.0) the storage permission must be granted at
                             // run time. Below that, the manifest grant is enough.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 boolean result = checkPermission();
                                 if (result) {
                                     downloadFile(picture);
