@@ -241,23 +241,23 @@ public class Fragment_home_adapter extends BaseAdapter {
             public void onResponse(JSONArray response) {
                 try {
                     for (int i = 0; i < response.length(); i++) {
-                        HashMap<String, String> stringStringHashMap = new HashMap<>();
+                        HashMap<String, String> comment = new HashMap<>();
                         JSONObject jsonObject = response.getJSONObject(i);
                         // getString throws if "body" is missing. That aborts the loop: rows added
                         // so far stay in the list, and notifyDataSetChanged is skipped.
-                        stringStringHashMap.put("body", jsonObject.getString("body"));
+                        comment.put("body", jsonObject.getString("body"));
                         // Comments come in two shapes: the author nested under "user", or name and
                         // facebook_id at the top level. If neither is present the row holds only
                         // "body".
                         if (jsonObject.has("user")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("user");
-                            stringStringHashMap.put("name", jsonObject1.getString("name"));
-                            stringStringHashMap.put("facebook_id", jsonObject1.getString("facebook_id"));
+                            JSONObject user = jsonObject.getJSONObject("user");
+                            comment.put("name", user.getString("name"));
+                            comment.put("facebook_id", user.getString("facebook_id"));
                         } else if (jsonObject.has("facebook_id")) {
-                            stringStringHashMap.put("name", jsonObject.getString("name"));
-                            stringStringHashMap.put("facebook_id", jsonObject.getString("facebook_id"));
+                            comment.put("name", jsonObject.getString("name"));
+                            comment.put("facebook_id", jsonObject.getString("facebook_id"));
                         }
-                        comments.add(stringStringHashMap);
+                        comments.add(comment);
                     }
                     commentAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
