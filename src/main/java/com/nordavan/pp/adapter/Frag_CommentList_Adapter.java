@@ -64,13 +64,13 @@ public class Frag_CommentList_Adapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        HashMap<String, String> user = items.get(position);
-        Log.d("uj","body"+user.get("body"));
-        holder.usernameText.setText(user.get("name"));
-        holder.commentText.setText(user.get("body"));
+        HashMap<String, String> comment = items.get(position);
+        Log.d("uj","body"+comment.get("body"));
+        holder.usernameText.setText(comment.get("name"));
+        holder.commentText.setText(comment.get("body"));
         // Both cache policies are switched off, so the avatar is fetched from the network again
         // every time a row is bound.
-        Picasso.with(context).load("https://graph.facebook.com/" + user.get("facebook_id") + "/picture?type=large").noFade().placeholder(R.drawable.ic_user)
+        Picasso.with(context).load("https://graph.facebook.com/" + comment.get("facebook_id") + "/picture?type=large").noFade().placeholder(R.drawable.ic_user)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .networkPolicy(NetworkPolicy.NO_CACHE).into(holder.avatar);
         return convertView;
