@@ -33,13 +33,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Image feed adapter. positions holds drawable resource ids, and each Integer unboxes into
+ * Image feed adapter. imageIds holds drawable resource ids, and each Integer unboxes into
  * Picasso's load(int) overload, one per row.
  */
 public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    ArrayList<Integer> positions;
+    ArrayList<Integer> imageIds;
     EditText commentInput;
     boolean liked = true;
     ViewHolder holder;
@@ -47,14 +47,14 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
     ArrayList<HashMap<String, String>> comments;
     Frag_CommentList_Adapter commentAdapter;
 
-    public Frag_MyLifeNotifiyAdapter(Context context, ArrayList<Integer> positions) {
+    public Frag_MyLifeNotifiyAdapter(Context context, ArrayList<Integer> imageIds) {
         this.context = context;
-        this.positions = positions;
+        this.imageIds = imageIds;
     }
 
     @Override
     public int getCount() {
-        return positions.size();
+        return imageIds.size();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
         holder.commentIcon = (ImageView) convertView.findViewById(R.id.iv_comment);
         holder.uploadIcon = (ImageView) convertView.findViewById(R.id.iv_upload);
         holder.detailsLayout = (LinearLayout) convertView.findViewById(R.id.ll_details);
-        Picasso.with(context).load(positions.get(position)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+        Picasso.with(context).load(imageIds.get(position)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .networkPolicy(NetworkPolicy.NO_CACHE).noFade().placeholder(R.drawable.mylife_default).into(holder.dpImage);
         // Rows at indexes 5 and 11 hide the details layout.
         if (position == 5 || position == 11) {
@@ -92,7 +92,7 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
             holder.detailsLayout.setVisibility(View.VISIBLE);
         }
         // The like state is kept per row index under the key "position=<index>", for example
-        // "position=3", and defaults to false. Because the key is the index, reordering positions
+        // "position=3", and defaults to false. Because the key is the index, reordering imageIds
         // moves the stored likes to other images.
         if (prefs.getBoolean("position=" + position, false)) {
             holder.likeIcon.setImageResource(R.drawable.red_hearticon);
