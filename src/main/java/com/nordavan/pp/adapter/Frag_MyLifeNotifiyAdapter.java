@@ -41,7 +41,7 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
     LayoutInflater inflater;
     ArrayList<Integer> imageIds;
     EditText commentInput;
-    boolean liked = true;
+    boolean unliked = true;
     ViewHolder holder;
     RequestQueue requestQueue;
     ArrayList<HashMap<String, String>> comments;
@@ -111,14 +111,14 @@ public class Frag_MyLifeNotifiyAdapter extends BaseAdapter {
                     ImageView icon = (ImageView) v.findViewById(R.id.iv_like);
                     if (!prefs.getBoolean("position=" + position, false)) {
                         icon.setImageResource(R.drawable.red_hearticon);
-                        liked = false;
+                        unliked = false;
                         // commit() writes synchronously, so the stored state is in place before
                         // the row is bound again.
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("position=" + position, true);
                         editor.commit();
                     } else {
-                        liked = true;
+                        unliked = true;
                         icon.setImageResource(R.drawable.like);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("position=" + position, false);
