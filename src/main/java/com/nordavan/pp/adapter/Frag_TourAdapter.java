@@ -203,17 +203,17 @@ public class Frag_TourAdapter extends BaseAdapter {
                     for (int i = 0; i < responseArray.length(); i++) {
 
                         JSONObject object = responseArray.getJSONObject(i);
-                        HashMap<String, String> list = new HashMap<>();
+                        HashMap<String, String> photo = new HashMap<>();
                         // The album rows use a "place_" key prefix, unlike the keys used in
                         // tourList.
-                        list.put("place_id", object.getString("id"));
-                        list.put("place_title", object.getString("title"));
-                        list.put("place_like_count", object.getString("like_count"));
-                        list.put("place_comment_count", object.getString("comment_count"));
-                        list.put("place_epochDate", object.getString("epochDate"));
-                        list.put("place_image", object.getString("image"));
+                        photo.put("place_id", object.getString("id"));
+                        photo.put("place_title", object.getString("title"));
+                        photo.put("place_like_count", object.getString("like_count"));
+                        photo.put("place_comment_count", object.getString("comment_count"));
+                        photo.put("place_epochDate", object.getString("epochDate"));
+                        photo.put("place_image", object.getString("image"));
 
-                        photos.add(list);
+                        photos.add(photo);
                         adapter.notifyDataSetChanged();
                     }
                     adapter.notifyDataSetChanged();
