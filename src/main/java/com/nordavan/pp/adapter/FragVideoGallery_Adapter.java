@@ -117,22 +117,22 @@ public class FragVideoGallery_Adapter extends BaseAdapter {
 			// A new ad view is created and loaded on every bind, for content rows as well as ad
 			// rows.
 			VmaxAdView vmaxAdView = new VmaxAdView(context,"YOUR_VMAX_ADSPOT_ID", VmaxAdView.UX_BANNER);
-	        final FrameLayout fl =(FrameLayout)rowView.findViewById(R.id.banner_adview);
+	        final FrameLayout adContainer =(FrameLayout)rowView.findViewById(R.id.banner_adview);
 	        vmaxAdView.setAdListener(new VmaxAdListener() {
 
 				@Override
 				public void onAdReady(VmaxAdView ad) {
 					// Clearing first keeps a recycled row's banner frame holding only the latest
 					// ad.
-					fl.removeAllViews();
-					fl.addView(ad);
-					fl.setVisibility(View.VISIBLE);
+					adContainer.removeAllViews();
+					adContainer.addView(ad);
+					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onAdStarted(VmaxAdView ad) {
 
-					fl.setVisibility(View.VISIBLE);
+					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
