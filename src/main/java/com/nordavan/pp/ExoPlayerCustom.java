@@ -478,7 +478,7 @@ public class ExoPlayerCustom extends AppCompatActivity {
         Appconstants.WHICH_FRAGMENT = "Fragment_MyLife";
 
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri soundUri = Uri.parse("android.resource://com.nordavan.pp/2131230729");
+        Uri soundUri = Uri.parse("android.resource://com.nordavan.pp/" + R.raw.notification_sound);
         PendingIntent pending = PendingIntent.getActivity(context, 0,
                 intent, 0);
         int NOTIFY_ID = 0;

@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 	public void showNotification(String message){
 		Intent intent = new Intent(this, HomeScreen.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		String path = "android.resource://com.nordavan.pp/2131230729";
+		String path = "android.resource://com.nordavan.pp/" + R.raw.notification_sound;
 		Uri uri = Uri.parse(path);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
