@@ -352,18 +352,18 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.a = (ScalableImageView) convertView.findViewById(R.id.album_images);
-			holder.b = (ImageView) convertView.findViewById(R.id.iv_like);
-			holder.g = (ImageView) convertView.findViewById(R.id.iv_dislike);
-			holder.c = (ImageView) convertView.findViewById(R.id.iv_comment);
-			holder.d = (ImageView) convertView.findViewById(R.id.iv_upload);
-			holder.e = (ImageView) convertView.findViewById(R.id.bookmark_do);
-			holder.f = (ImageView) convertView.findViewById(R.id.bookmark_undo);
-			holder.h = (ImageView) convertView.findViewById(R.id.download_pic);
-			holder.i = (TextView) convertView.findViewById(R.id.txt_aboutpic);
-			holder.j = (TextView) convertView.findViewById(R.id.txt_time);
-			holder.k = (TextView) convertView.findViewById(R.id.txt_List_comments);
-			holder.l = (TextView) convertView.findViewById(R.id.txt_Interactions);
+			holder.albumImage = (ScalableImageView) convertView.findViewById(R.id.album_images);
+			holder.likeIcon = (ImageView) convertView.findViewById(R.id.iv_like);
+			holder.dislikeIcon = (ImageView) convertView.findViewById(R.id.iv_dislike);
+			holder.commentIcon = (ImageView) convertView.findViewById(R.id.iv_comment);
+			holder.shareIcon = (ImageView) convertView.findViewById(R.id.iv_upload);
+			holder.bookmarkDo = (ImageView) convertView.findViewById(R.id.bookmark_do);
+			holder.bookmarkUndo = (ImageView) convertView.findViewById(R.id.bookmark_undo);
+			holder.downloadIcon = (ImageView) convertView.findViewById(R.id.download_pic);
+			holder.aboutPicText = (TextView) convertView.findViewById(R.id.txt_aboutpic);
+			holder.timeText = (TextView) convertView.findViewById(R.id.txt_time);
+			holder.listCommentsText = (TextView) convertView.findViewById(R.id.txt_List_comments);
+			holder.interactionsText = (TextView) convertView.findViewById(R.id.txt_Interactions);
 
 			convertView.setTag(holder);
 		} else {
@@ -389,20 +389,20 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		int like_count = Integer.parseInt(currentItem.get("like_count"));
 		int comment_count = Integer.parseInt(currentItem.get("comment_count"));
 		int total = like_count + comment_count;
-		holder.l.setText(total + " Interactions");
+		holder.interactionsText.setText(total + " Interactions");
 		// This shared global is overwritten on every bind, so the like and unlike handlers set it
 		// again to their own row before WS_CreateLike and WS_DeleteLike read it.
 		Appconstants.NODE_ID = currentItem.get("id");
-		holder.i.setText(currentItem.get("title"));
-		holder.j.setText(currentItem.get("epochDate"));
+		holder.aboutPicText.setText(currentItem.get("title"));
+		holder.timeText.setText(currentItem.get("epochDate"));
 
 		// No memory cache read or write and no HTTP cache, so every bind and every zoom fetches
 		// the image from the network again.
 		Picasso.with(context).load(imageUrl).noFade().placeholder(R.drawable.mylife_default)
 				.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE)
-				.into(holder.a);
+				.into(holder.albumImage);
 
-		holder.a.setOnClickListener(new View.OnClickListener() {
+		holder.albumImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -427,7 +427,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		});
 
 		final ViewHolder h = holder;
-		h.b.setOnTouchListener(new View.OnTouchListener() {
+		h.likeIcon.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -435,15 +435,15 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 					case MotionEvent.ACTION_UP:
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						h.b.setImageResource(R.drawable.like);
+						h.likeIcon.setImageResource(R.drawable.like);
 
 						break;
 					case MotionEvent.ACTION_DOWN:
 
 						// An empty USER_NAME opens CheckIntegration instead of toggling.
 						if (!Appconstants.USER_NAME.equals("")) {
-							h.g.setVisibility(View.VISIBLE);
-							h.b.setVisibility(View.GONE);
+							h.dislikeIcon.setVisibility(View.VISIBLE);
+							h.likeIcon.setVisibility(View.GONE);
 							currentItem = items.get(position);
 							Appconstants.NODE_ID = currentItem.get("id");
 							int like_count = Integer.parseInt((currentItem.get("like_count")));
@@ -454,13 +454,13 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 							// With 3 likes and 2 comments the label reads 6 Interactions.
 							total = total + 1;
 
-							h.l.setText(total + " Interactions");
+							h.interactionsText.setText(total + " Interactions");
 							WS_CreateLike();
 
 						} else {
 							Intent intent = new Intent(context, CheckIntegration.class);
 							context.startActivity(intent);
-							h.b.setImageResource(R.drawable.like);
+							h.likeIcon.setImageResource(R.drawable.like);
 						}
 
 				}
@@ -469,7 +469,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 				return true;
 			}
 		});
-		h.g.setOnTouchListener(new View.OnTouchListener() {
+		h.dislikeIcon.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -477,13 +477,13 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 					case MotionEvent.ACTION_UP:
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						h.b.setImageResource(R.drawable.like);
+						h.likeIcon.setImageResource(R.drawable.like);
 
 						break;
 					case MotionEvent.ACTION_DOWN:
 						if (!Appconstants.USER_NAME.equals("")) {
-							h.b.setVisibility(View.VISIBLE);
-							h.g.setVisibility(View.GONE);
+							h.likeIcon.setVisibility(View.VISIBLE);
+							h.dislikeIcon.setVisibility(View.GONE);
 
 							currentItem = items.get(position);
 							Appconstants.NODE_ID = currentItem.get("id");
@@ -493,12 +493,12 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 
 							// Recomputed from the stored counts only, so after a like and an
 							// unlike a row with 3 likes and 2 comments reads 5 again.
-							h.l.setText(total + " Interactions");
+							h.interactionsText.setText(total + " Interactions");
 							WS_DeleteLike();
 						} else {
 							Intent intent = new Intent(context, CheckIntegration.class);
 							context.startActivity(intent);
-							h.b.setImageResource(R.drawable.like);
+							h.likeIcon.setImageResource(R.drawable.like);
 
 						}
 
@@ -507,7 +507,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 			}
 		});
 
-		h.e.setOnTouchListener(new View.OnTouchListener() {
+		h.bookmarkDo.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -515,26 +515,26 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 					case MotionEvent.ACTION_UP:
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						h.e.setImageResource(R.drawable.star_white);
+						h.bookmarkDo.setImageResource(R.drawable.star_white);
 
 						break;
 					case MotionEvent.ACTION_DOWN:
 
 						if (!Appconstants.USER_NAME.equals("")) {
 
-							h.f.setVisibility(View.VISIBLE);
-							h.e.setVisibility(View.GONE);
+							h.bookmarkUndo.setVisibility(View.VISIBLE);
+							h.bookmarkDo.setVisibility(View.GONE);
 
 						} else {
 							Intent intent = new Intent(context, CheckIntegration.class);
 							context.startActivity(intent);
-							h.e.setImageResource(R.drawable.star_white);
+							h.bookmarkDo.setImageResource(R.drawable.star_white);
 						}
 				}
 				return true;
 			}
 		});
-		h.f.setOnTouchListener(new View.OnTouchListener() {
+		h.bookmarkUndo.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -542,19 +542,19 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 					case MotionEvent.ACTION_UP:
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						h.f.setImageResource(R.drawable.star_color);
+						h.bookmarkUndo.setImageResource(R.drawable.star_color);
 
 						break;
 					case MotionEvent.ACTION_DOWN:
 
 						if (!Appconstants.USER_NAME.equals("")) {
-							h.e.setVisibility(View.VISIBLE);
-							h.f.setVisibility(View.GONE);
+							h.bookmarkDo.setVisibility(View.VISIBLE);
+							h.bookmarkUndo.setVisibility(View.GONE);
 
 						} else {
 							Intent intent = new Intent(context, CheckIntegration.class);
 							context.startActivity(intent);
-							h.f.setImageResource(R.drawable.star_color);
+							h.bookmarkUndo.setImageResource(R.drawable.star_color);
 
 						}
 				}
@@ -562,7 +562,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 			}
 		});
 
-		h.c.setOnClickListener(new View.OnClickListener() {
+		h.commentIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentItem = items.get(position);
@@ -627,7 +627,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 
 		});
 
-		h.d.setOnClickListener(new View.OnClickListener() {
+		h.shareIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -641,7 +641,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 			}
 		});
 
-		h.h.setOnClickListener(new View.OnClickListener() {
+		h.downloadIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -649,7 +649,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 		});
 		// Replaces the empty listener above, since a view keeps one click listener. Below Android
 		// M the permission is granted at install, so the download starts at once.
-		h.h.setOnClickListener(new View.OnClickListener() {
+		h.downloadIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -672,9 +672,9 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 	 * Child views of one row, filled when the row is inflated and reused through the view tag.
 	 */
 	static class ViewHolder {
-		ScalableImageView a;
-		ImageView b, c, d, e, f, g, h;
-		TextView i, j, k, l;
+		ScalableImageView albumImage;
+		ImageView likeIcon, commentIcon, shareIcon, bookmarkDo, bookmarkUndo, dislikeIcon, downloadIcon;
+		TextView aboutPicText, timeText, listCommentsText, interactionsText;
 	}
 
 	/**
