@@ -341,7 +341,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		inflater = (LayoutInflater.from(context));
+		inflater = LayoutInflater.from(context);
 		PreferenceManager.getDefaultSharedPreferences(context);
 
 		final ViewHolder holder;
@@ -446,8 +446,8 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 							h.likeIcon.setVisibility(View.GONE);
 							currentItem = items.get(position);
 							Appconstants.NODE_ID = currentItem.get("id");
-							int like_count = Integer.parseInt((currentItem.get("like_count")));
-							int comment_count = Integer.parseInt((currentItem.get("comment_count")));
+							int like_count = Integer.parseInt(currentItem.get("like_count"));
+							int comment_count = Integer.parseInt(currentItem.get("comment_count"));
 							int total = like_count + comment_count;
 
 							// Shows the new like at once without changing the stored like_count.
@@ -487,8 +487,8 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 
 							currentItem = items.get(position);
 							Appconstants.NODE_ID = currentItem.get("id");
-							int like_count = Integer.parseInt((currentItem.get("like_count")));
-							int comment_count = Integer.parseInt((currentItem.get("comment_count")));
+							int like_count = Integer.parseInt(currentItem.get("like_count"));
+							int comment_count = Integer.parseInt(currentItem.get("comment_count"));
 							int total = like_count + comment_count;
 
 							// Recomputed from the stored counts only, so after a like and an
