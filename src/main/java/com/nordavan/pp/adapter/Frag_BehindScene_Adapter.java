@@ -488,7 +488,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                     EditText commentbox = (EditText) dialog.findViewById(R.id.ed_chat);
                     commentbox.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(commentbox, 1);
+                    keyboard.showSoftInput(commentbox, InputMethodManager.SHOW_IMPLICIT);
 
                     dialog.show();
                     imgBack.setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
     public void showInputMethod() {
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         InputMethodManager keyboard = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     public void downloadFile(final String URL) {
