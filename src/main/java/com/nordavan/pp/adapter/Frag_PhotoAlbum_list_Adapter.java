@@ -707,28 +707,28 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 
 						try {
 							for (int i = 0; i < response.length(); i++) {
-								HashMap<String, String> p = new HashMap<String, String>();
-								JSONObject items = response.getJSONObject(i);
+								HashMap<String, String> comment = new HashMap<String, String>();
+								JSONObject commentObj = response.getJSONObject(i);
 
-								p.put("body", items.getString("body"));
+								comment.put("body", commentObj.getString("body"));
 
 								// A comment carries its author either as a nested user object or
 								// as flat name and facebook_id fields; with neither, only body is
 								// stored. A missing body, name or facebook_id throws and ends the
 								// loop. Earlier entries stay in the list and no notify is sent.
-								if (items.has("user")) {
+								if (commentObj.has("user")) {
 
-									JSONObject userObj = items.getJSONObject("user");
-									p.put("name", userObj.getString("name"));
-									p.put("facebook_id", userObj.getString("facebook_id"));
+									JSONObject userObj = commentObj.getJSONObject("user");
+									comment.put("name", userObj.getString("name"));
+									comment.put("facebook_id", userObj.getString("facebook_id"));
 								} else {
-									if (items.has("facebook_id")) {
-										p.put("name", items.getString("name"));
-										p.put("facebook_id", items.getString("facebook_id"));
+									if (commentObj.has("facebook_id")) {
+										comment.put("name", commentObj.getString("name"));
+										comment.put("facebook_id", commentObj.getString("facebook_id"));
 									}
 								}
 
-								comments.add(p);
+								comments.add(comment);
 							}
 
 							commentAdapter.notifyDataSetChanged();
