@@ -542,7 +542,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
         keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
-    public void downloadFile(final String URL) {
+    public void downloadFile(final String picUrl) {
 
         File direct = new File(Environment.getExternalStorageDirectory() + "/CelebGallery");
         if (!direct.exists()) {
@@ -551,7 +551,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Uri downloadUri = Uri.parse(URL);
+        Uri downloadUri = Uri.parse(picUrl);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 
