@@ -294,7 +294,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
         }
         currentItem = items.get(position);
         final String imageUrl = IMAGE_BASE_STRING + currentItem.get("image");
-        final String title = currentItem.get("slug");
+        final String slug = currentItem.get("slug");
 
         Appconstants.NODE_ID = currentItem.get("id");
         int LikeCount = Integer.parseInt(currentItem.get("like_count"));
