@@ -635,8 +635,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-				String shareBody = shareUrl;
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareUrl);
 				context.startActivity(Intent.createChooser(shareIntent, "Share via"));
 			}
 		});
