@@ -294,7 +294,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
         }
         currentItem = items.get(position);
         final String imageUrl = IMAGE_BASE_STRING + currentItem.get("image");
-        final String title = currentItem.get("slug");
+        final String slug = currentItem.get("slug");
 
         Appconstants.NODE_ID = currentItem.get("id");
         int LikeCount = Integer.parseInt(currentItem.get("like_count"));
@@ -488,7 +488,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
                     EditText commentbox = (EditText) dialog.findViewById(R.id.ed_chat);
                     commentbox.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(commentbox, 1);
+                    keyboard.showSoftInput(commentbox, InputMethodManager.SHOW_IMPLICIT);
 
                     dialog.show();
                     imgBack.setOnClickListener(new View.OnClickListener() {
@@ -537,12 +537,12 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
     }
 
     public void showInputMethod() {
-        ((Activity) (context)).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         InputMethodManager keyboard = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
-    public void downloadFile(final String URL) {
+    public void downloadFile(final String picUrl) {
 
         File direct = new File(Environment.getExternalStorageDirectory() + "/CelebGallery");
         if (!direct.exists()) {
@@ -551,7 +551,7 @@ public class Frag_BehindScene_Adapter extends BaseAdapter {
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Uri downloadUri = Uri.parse(URL);
+        Uri downloadUri = Uri.parse(picUrl);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 
