@@ -296,9 +296,9 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Queues a system download of uRl; the download service handles the transfer after enqueue.
+	 * Queues a system download of picUrl; the download service handles the transfer after enqueue.
 	 */
-	public void downloadFile(String uRl) {
+	public void downloadFile(String picUrl) {
 
 		File direct = new File(Environment.getExternalStorageDirectory(), "/GalleryPics");
 
@@ -308,7 +308,7 @@ public class Frag_PhotoAlbum_list_Adapter extends BaseAdapter {
 
 		DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-		Uri downloadUri = Uri.parse(uRl);
+		Uri downloadUri = Uri.parse(picUrl);
 		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
 		// Roaming is excluded, and every download is saved under the same file name in GalleryPics
