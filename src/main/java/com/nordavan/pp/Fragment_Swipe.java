@@ -30,7 +30,9 @@ public class Fragment_Swipe extends Fragment {
         Log.d("uj","FragSwipe create "+Appconstants.WHICH_FRAGMENT);
         // The adapter and the starting page both come from Frag_Current_Position, which fragments
         // such as Fragment_ShopLook set in their onCreateView.
-        mAdapter = new SwipeAdapter(getChildFragmentManager(), Appconstants.Frag_Current_Position);
+        // The pages go in the activity's manager: a pager that back brings again then sets
+        // WHICH_FRAGMENT last, since its pages do not start again after its onStart.
+        mAdapter = new SwipeAdapter(getActivity().getSupportFragmentManager(), Appconstants.Frag_Current_Position);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(Appconstants.Frag_Current_Position);
         viewPager.setOffscreenPageLimit(0);

@@ -130,9 +130,10 @@ public class HomeScreen extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        // The WHICH_FRAGMENT checks below handle every back press, so the default back action
-        // (pop the back stack or finish) is not run first. WHICH_FRAGMENT must be non-null here,
-        // since equals is called on it.
+        // The back stack is popped before the WHICH_FRAGMENT checks below, so the checks see the
+        // value left by the pager that comes back. The activity is not finished here: only the
+        // checks below finish it. WHICH_FRAGMENT must be non-null here, since equals is called on it.
+        getSupportFragmentManager().popBackStackImmediate();
 
         // "Fragment_ff" is the only state that asks before closing. "Yes" finishes the activity.
         // "No" reloads Fragment_Swipe at position 0, reapplies the language and logs a screen
@@ -149,8 +150,8 @@ public class HomeScreen extends AppCompatActivity implements
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The replacement is added to the back stack; a later back press does not pop
-                    // it, since onBackPressed decides each step from WHICH_FRAGMENT alone.
+                    // The replacement is added to the back stack, so a later back press pops this
+                    // transaction before onBackPressed logic sees the next state.
                     Appconstants.Frag_Current_Position = 0;
                     Fragment fragment = new Fragment_Swipe();
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -630,16 +631,14 @@ public class HomeScreen extends AppCompatActivity implements
         super.onStart();
 
         // onStart runs after onCreate and again each time the activity returns from the stopped
-        // state. This commit lands after any fragment onCreate chose, so Fragment_Swipe ends up in
-        // load_fragment; a pager already there is kept, so a return keeps its page and adds no
-        // back stack entry.
+        // state, so this commit lands after any fragment onCreate chose and Fragment_Swipe ends up
+        // in load_fragment. Each pass also adds another back stack entry, which the next back
+        // press pops, so the pager behind it starts again and sets WHICH_FRAGMENT for the checks.
         Fragment fragment = new Fragment_Swipe();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (!(fragmentManager.findFragmentById(R.id.load_fragment) instanceof Fragment_Swipe)) {
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.load_fragment, fragment).addToBackStack(null);
-            fragmentTransaction.commit();
-        }
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.load_fragment, fragment).addToBackStack(null);
+        fragmentTransaction.commit();
 
 
         // Called on every start so the drawer labels follow the current language_code after it is

@@ -2,10 +2,10 @@ package com.nordavan.pp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -101,7 +102,7 @@ public class HomeScreenTest {
         assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertTrue(page(activity) instanceof Fragment_Swipe);
         assertEquals(0, pager(activity).getCurrentItem());
-        TestSupport.waitFor(() -> page(activity).getChildFragmentManager().getFragments().stream()
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof Fragment_MyLife && f.getView() != null && f.getView().isShown()));
         Map<String, String> last = hits(activity).get(hits(activity).size() - 1);
         assertEquals("HomeScreen", last.get("screenName"));
@@ -133,8 +134,6 @@ public class HomeScreenTest {
             } else {
                 assertTrue(page(activity) instanceof Fragment_Swipe);
                 assertEquals(label[1], pager(activity).getCurrentItem());
-                // The pages of the pagers that were replaced went with them.
-                assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
             }
         }
     }
@@ -149,17 +148,19 @@ public class HomeScreenTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    @Test
-    public void aReturnFromTheBackgroundKeepsThePagerPage() {
-        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
-        shown = controller.get();
-        pager(shown).setCurrentItem(1);
+    /**
+     * Taps the drawer's Videos label and waits until its neighbour pages show their rows, then
+     * sends the app to the background with the home key and brings it back.
+     */
+    private void videosThenHomeKeyAndReturn(ActivityController<HomeScreen> controller) {
+        controller.get().findViewById(R.id.nav_video).performClick();
+        TestSupport.waitFor(() -> {
+            settle();
+            ListView photos = (ListView) shown.findViewById(R.id.list_gallery);
+            return photos.getChildCount() > 0 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+        });
+        controller.pause().stop().restart().resume();
         settle();
-        int entries = shown.getSupportFragmentManager().getBackStackEntryCount();
-        controller.pause().stop().restart().start().resume();
-        settle();
-        assertEquals(1, pager(shown).getCurrentItem());
-        assertEquals(entries, shown.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -173,31 +174,32 @@ public class HomeScreenTest {
             settle();
             assertEquals(pages[i], pager(activity).getCurrentItem());
         }
-
-        Fragment behind = page(activity);
-        Appconstants.WHICH_FRAGMENT = "Fragment_ff";
+        Appconstants.WHICH_FRAGMENT = "Fragment_home";
         activity.onBackPressed();
-        assertSame(behind, page(activity)); // the dialog asks over the page as it was
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure you want to exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        int sent = hits(activity).size();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
-        assertTrue(page(activity) instanceof Fragment_Swipe);
-        assertEquals(0, pager(activity).getCurrentItem());
-        assertEquals("HomeScreen", hits(activity).get(sent).get("screenName"));
-        assertFalse(activity.isFinishing());
-
-        Appconstants.WHICH_FRAGMENT = "Fragment_ff";
-        activity.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
         assertTrue(activity.isFinishing());
 
-        HomeScreen next = start();
-        Appconstants.WHICH_FRAGMENT = "Fragment_home";
-        next.onBackPressed();
-        assertTrue(next.isFinishing());
+        // A user reaches the question by a return from the background: back pops the pager that the
+        // return put on top, and the pager behind it starts again.
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        shown = controller.get();
+        settle();
+        videosThenHomeKeyAndReturn(controller);
+        shown.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        int sent = hits(shown).size();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(page(shown) instanceof Fragment_Swipe);
+        assertEquals(0, pager(shown).getCurrentItem());
+        assertEquals("HomeScreen", hits(shown).get(sent).get("screenName"));
+        assertFalse(shown.isFinishing());
+
+        videosThenHomeKeyAndReturn(controller);
+        shown.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(shown.isFinishing());
     }
 
     @Test

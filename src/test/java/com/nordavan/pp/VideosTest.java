@@ -100,8 +100,7 @@ public class VideosTest {
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        // The pager's pages are in the pager fragment's own manager.
-        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.load_fragment).getChildFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
